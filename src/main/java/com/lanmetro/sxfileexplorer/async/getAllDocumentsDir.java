@@ -1,0 +1,94 @@
+package com.lanmetro.sxfileexplorer.async;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.lanmetro.sxfileexplorer.collections.CollectionsManager;
+import com.lanmetro.sxfileexplorer.collections.FileWrapper;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Lists document files known to MediaStore by MIME type, grouped by type in array order, each
+ * group newest first.
+ */
+public class getAllDocumentsDir extends AsyncTask<Void, Void, Void> {
+
+    public ArrayList<FileWrapper> AllCollections = new ArrayList<>();
+
+
+    long startTime;
+    private WeakReference<CollectionsManager> collectionsManagerWeakReference;
+
+    public getAllDocumentsDir(CollectionsManager collectionsManagerWeakReference) {
+        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManagerWeakReference);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        startTime = System.currentTimeMillis();
+
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+
+
+        ContentResolver contentResolver = collectionsManagerWeakReference.get().getContentResolver();
+        Uri uri = MediaStore.Files.getContentUri("external");
+        String[] projection = {MediaStore.Files.FileColumns.DATA};
+
+        // Extensions, queried one at a time. Each becomes a separate exact-match MIME query, so a
+        // type shared by two extensions is returned twice.
+        String[] mimeTypes = {"pdf","HTML","HTM","XLSX","XLS","PPT","PPTX","DOC","DOCX","CSV"};
+
+        for (String mimeType : mimeTypes) {
+            String selection = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
+
+            String[] selectionArgs = new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType)};
+
+            // Ascending by DATE_ADDED; walking the cursor backwards below gives newest first.
+            String sortOrder = MediaStore.Files.FileColumns.DATE_ADDED;
+
+
+            Cursor c = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
+
+            int totalCount = c.getCount();
+
+            for (int i = totalCount - 1; i >= 0; --i) {
+
+                if (c.moveToPosition(i)) {
+                    // MediaStore.Video.Media.DATA names the same "_data" column that the
+                    // projection requests.
+                    String filePath = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
+
+                    File files = new File(filePath);
+                    FileWrapper fileWrapper = new FileWrapper(files, files.length(), String.valueOf(files), false, "document");
+                    AllCollections.add(fileWrapper);
+                }
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+
+
+        if (!collectionsManagerWeakReference.get().isFinishing()) {
+
+            collectionsManagerWeakReference.get().setAdapter(AllCollections, new LinearLayoutManager(collectionsManagerWeakReference.get()));
+        }
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.lanmetro.sxfileexplorer.async;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.lanmetro.sxfileexplorer.collections.CollectionsManager;
+import com.lanmetro.sxfileexplorer.collections.FileWrapper;
+import com.lanmetro.sxfileexplorer.helper.AppUtil;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Builds the photo album list, with one entry per folder that holds at least one image.
+ */
+public class getAllImagesDir extends AsyncTask<Void, Void, Void> {
+
+    public ArrayList<FileWrapper> AllCollections = new ArrayList<>();
+    /**
+     * Parent-folder paths already added, used to keep a single entry per folder.
+     */
+    public ArrayList<String> AllCollectionsTemp = new ArrayList<>();
+
+    private WeakReference<CollectionsManager> collectionsManagerWeakReference;
+
+    public getAllImagesDir(CollectionsManager collectionsManagerWeakReference) {
+        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManagerWeakReference);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+
+        int column_index_data;
+
+        String[] projection = {MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_TAKEN,
+                MediaStore.Images.Media.DATA};
+
+        String imagepath=null;
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String orderBy = MediaStore.Images.Media.DATE_TAKEN;
+
+        // managedQuery lets the activity manage the cursor's lifecycle, so it is not closed here.
+        Cursor cursor = collectionsManagerWeakReference.get().managedQuery(uri,
+                projection,
+                null,
+                null,
+                orderBy);
+
+        Log.i("ListingImages", " query count=" + cursor.getCount());
+
+        // Rows come oldest-taken first and are read backwards. Since the first row seen for a
+        // folder wins, each folder's entry carries its most recently taken image.
+        for (int i = cursor.getCount() - 1; i >= 0; --i) {
+            if (cursor.moveToPosition(i)) {
+                column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                imagepath = cursor.getString(column_index_data);
+
+                // Only rows that AppUtil.isFileAnImageFile accepts are kept.
+                if (AppUtil.isFileAnImageFile(imagepath)) {
+                    File files = new File(imagepath);
+                    // The wrapper holds the folder, but the size and path string are those of the
+                    // image itself.
+                    FileWrapper fileWrapper = new FileWrapper(files.getParentFile(), files.length(), String.valueOf(files), true, "photosAlbum");
+
+                    if (!AllCollectionsTemp.contains(files.getParentFile().toString())) {
+                        AllCollections.add(fileWrapper);
+                        AllCollectionsTemp.add(files.getParentFile().toString());
+                    }
+
+                }
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+
+        // The folder list is only needed during the scan.
+        AllCollectionsTemp.clear();
+        if (!collectionsManagerWeakReference.get().isFinishing()) {
+
+            // Albums are shown in a two-column grid.
+            collectionsManagerWeakReference.get().setAdapter(AllCollections, new GridLayoutManager(collectionsManagerWeakReference.get(), 2));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanmetro.sxfileexplorer.colorSelector;
+
+public interface ColorPickerDialogListener {
+
+    void onColorSelected(String color);
+}
