@@ -89,9 +89,10 @@ public class CopyFilesAsync extends AsyncTask<Void, Void, Void> {
                 break;
             }
 
-            // Only an exact path match with the destination folder is skipped here. The toast goes
+            // A folder pasted onto itself or into its own subfolder is skipped. The toast goes
             // through runOnUiThread because this code runs on the background thread.
-            if (fileManagerWeakReference.get().currentFolder.toString().equals(file.toString())) {
+            if (fileManagerWeakReference.get().currentFolder.toString().equals(file.toString())
+                    || fileManagerWeakReference.get().currentFolder.toString().startsWith(file.toString() + "/")) {
 
                 fileManagerWeakReference.get().runOnUiThread(new Runnable() {
                     @Override

@@ -75,7 +75,7 @@ public class ExtractFilesAsync extends AsyncTask<Void, Void, Void>{
                 e.printStackTrace();
 
                 // Checking where does error come from
-                if (e.getMessage().contains("net.lingala.zip4j.exception.ZipException: invalid CRC for file: integration.jpg - Wrong Password?")) {
+                if (e.getMessage().toLowerCase().contains("wrong password")) {
                     wrongPassEntered = true;
                     somethingWentWrong = false;
                 } else {

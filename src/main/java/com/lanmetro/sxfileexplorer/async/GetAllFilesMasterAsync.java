@@ -73,6 +73,20 @@ public class GetAllFilesMasterAsync extends AsyncTask<Void, Void, String> {
         }
         homeActivityWeakReference.get().documentsCount = countOfDocuments;
 
+        // Get archive files count
+        int countOfArchives = 0;
+        for (String value : new String[]{"rar", "zip"}) {
+            if (isCancelled()) return "";
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(value);
+            mimeCursor = cr.query(uriFiles, columns, MediaStore.Files.FileColumns.MIME_TYPE + "=?", new String[]{type}, MediaStore.Files.FileColumns.DATE_ADDED);
+            countOfArchives += mimeCursor.getCount();
+        }
+        homeActivityWeakReference.get().archivesCount = countOfArchives;
+
+        // Get apk files count
+        getApkFiles(Environment.getExternalStorageDirectory());
+        homeActivityWeakReference.get().apksCount = apksCount;
+
         // Get downloaded files count
         homeActivityWeakReference.get().downloadsCount = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles().length;
 

@@ -493,6 +493,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                 // the path and the "singletonSet" flag, and its result returns to
                 // collectionsManager under VIEW_IMAGE_CODE.
                 Singleton.getInstance().setCollectionsList(adapterItem);
+                Singleton.getInstance().setAdapterFiles(getFullList());
 
                 String fpath = (adapterItem.get(p2).file).toString();
                 Intent tit_new5 = null;

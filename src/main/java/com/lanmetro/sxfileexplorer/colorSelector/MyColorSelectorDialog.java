@@ -56,6 +56,7 @@ public class MyColorSelectorDialog extends Dialog {
 
         TextView cancelButton = contentView.findViewById(R.id.cancelButton);
         TextView selectTxt = contentView.findViewById(R.id.select);
+        cancelButton.setOnClickListener(v -> dismiss());
 
         selectTxt.setTextColor(context.getResources().getColor(R.color.colorAccent));
         cancelButton.setTextColor(context.getResources().getColor(R.color.colorAccent));

@@ -40,7 +40,7 @@ public class FileManagerActionModeHelper {
             activity.contextualActionMode.setTitle(selectedItemCount + " item selected");
 
         } else {
-            final int allFilesNo = activity.fileManagerNavigatorAdapter.getItemCount() - 1;
+            final int allFilesNo = activity.myFilesManagerAdapter.getItemCount();
             if (allFilesNo == selectedItemCount) {
                 activity.allSelected = true;
             }

@@ -1,0 +1,86 @@
+package com.lanmetro.sxfileexplorer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import device.MediaIndexProvider;
+
+/**
+ * Does the device's part for the start and the tests: storage with its usual folders and real
+ * size, the storage permission, and the media index stand-in.
+ */
+public final class TestDevice {
+
+    private TestDevice() {
+    }
+
+    /** Prepares the device; files, when given, are copied onto the external storage first. */
+    public static File prepare(File files) throws IOException {
+        File storage = Environment.getExternalStorageDirectory();
+        // A device keeps its public folders (Download, DCIM...) on the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        if (files != null) {
+            copyContents(files, storage);
+        }
+        new File(storage, Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        new File(storage, Environment.DIRECTORY_DCIM).mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int blocks = (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
+        int available = (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(storage, blocks, available, available);
+        Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
+        return storage;
+    }
+
+    /** Runs the main looper until done holds, letting background work finish in between. */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a file under the external storage, creating its folders. */
+    public static File write(String relativePath, byte[] content) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    private static void copyContents(File from, File to) throws IOException {
+        File[] children = from.listFiles();
+        if (children == null) {
+            throw new IOException("not a folder: " + from);
+        }
+        for (File child : children) {
+            File target = new File(to, child.getName());
+            if (child.isDirectory()) {
+                target.mkdirs();
+                copyContents(child, target);
+            } else {
+                Files.copy(child.toPath(), target.toPath());
+            }
+        }
+    }
+}
