@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import device.MediaIndexProvider;
@@ -47,10 +48,13 @@ public final class TestDevice {
         return storage;
     }
 
-    /** Runs the main looper until done holds, letting background work finish in between. */
+    /**
+     * Runs the main looper, frames included, until done holds, letting background work finish in
+     * between.
+     */
     public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
