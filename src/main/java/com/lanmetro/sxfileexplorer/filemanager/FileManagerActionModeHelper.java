@@ -14,6 +14,7 @@ public class FileManagerActionModeHelper {
         if (activity.myFilesManagerAdapter != null) {
             activity.myFilesManagerAdapter.toggleSelection(position);
             selectedItemCount = activity.myFilesManagerAdapter.getSelectedItemCount();
+            activity.allSelected = selectedItemCount == activity.myFilesManagerAdapter.getItemCount();
             if (activity.myFilesManagerAdapter.isSelected(position)) {
                 activity.sharableFiles.add(file);
             } else {
@@ -40,10 +41,6 @@ public class FileManagerActionModeHelper {
             activity.contextualActionMode.setTitle(selectedItemCount + " item selected");
 
         } else {
-            final int allFilesNo = activity.myFilesManagerAdapter.getItemCount();
-            if (allFilesNo == selectedItemCount) {
-                activity.allSelected = true;
-            }
             activity.ismultipleSelected = true;
             if (!activity.isCustomActionModeShown) {
                 startMyCustomActionMode(activity);

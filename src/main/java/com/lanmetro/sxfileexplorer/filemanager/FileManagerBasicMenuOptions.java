@@ -511,6 +511,7 @@ public class FileManagerBasicMenuOptions {
                         // Passes the outer name dialog so that renameFileorDir dismisses it when
                         // the rename is attempted.
                         confirmDeleteOk.setOnClickListener(view1 -> {
+                            renameDialog.dismiss();
                             renameFileorDir(fileManager, file, newName, mDialog);
 
                         });
