@@ -169,6 +169,7 @@ public class CollectionsActionModeCallback implements ActionMode.Callback {
         // The flag is cleared so the next selection starts a fresh mode. sharableFiles is cleared
         // even when there is no adapter, so the next prepare starts from an empty list.
         collectionsManager.isCustomActionModeShown = false;
+        collectionsManager.allSelected = false;
         if (collectionsManager.collectionsAdapter != null) {
             collectionsManager.collectionsAdapter.unselectAllitems(collectionsManager.collectionsAdapter.getItemCount());
             collectionsManager.collectionsAdapter.clearSelection();

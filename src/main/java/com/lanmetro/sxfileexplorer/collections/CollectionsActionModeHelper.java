@@ -53,7 +53,7 @@ public class CollectionsActionModeHelper {
             collectionsManager.contextualActionMode.setTitle(selectedItemCount + " item selected");
         } else {
 
-            if (selectedItemCount ==(collectionsManager.collectionsAdapter.getItemCount()-1)) {
+            if (selectedItemCount == collectionsManager.collectionsAdapter.getItemCount()) {
 
                 collectionsManager.allSelected = true;
             }
