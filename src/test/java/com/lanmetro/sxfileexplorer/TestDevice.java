@@ -7,6 +7,9 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -14,8 +17,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import device.MediaIndexProvider;
@@ -45,7 +51,26 @@ public final class TestDevice {
         int available = (int) (storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats(storage, blocks, available, available);
         Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
+        // A new process keeps nothing of an earlier test: FileProvider's roots of an earlier
+        // storage folder, and activities that a night-mode switch would recreate.
+        clearStatic(FileProvider.class, "sCache");
+        clearStatic(AppCompatDelegate.class, "sActivityDelegates");
         return storage;
+    }
+
+    private static void clearStatic(Class<?> owner, String field) {
+        try {
+            Field declared = owner.getDeclaredField(field);
+            declared.setAccessible(true);
+            Object value = declared.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((Collection<?>) value).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
