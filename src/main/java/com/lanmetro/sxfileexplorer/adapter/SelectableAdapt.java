@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base adapter that keeps the selected positions. Every change rebinds the rows it touches, so
- * their selected look follows.
+ * Base adapter that keeps the selected positions. Every change rebinds the rows, so their
+ * selected look, and a grid's selection marks, follow.
  */
 public abstract class SelectableAdapt<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private final SparseBooleanArray selectedItems = new SparseBooleanArray();
@@ -24,7 +24,7 @@ public abstract class SelectableAdapt<VH extends RecyclerView.ViewHolder> extend
         } else {
             selectedItems.put(position, true);
         }
-        notifyItemChanged(position);
+        notifyDataSetChanged();
     }
 
     public void selectAllitems(int count) {
