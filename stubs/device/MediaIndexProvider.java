@@ -144,15 +144,6 @@ public class MediaIndexProvider extends ContentProvider {
         return null;
     }
 
-    // Closes the in-memory database; tests may call it when they are done.
-    @Override
-    public synchronized void shutdown() {
-        if (db != null) {
-            db.close();
-            db = null;
-        }
-    }
-
     private static int match(Uri uri) {
         int code = MATCHER.match(uri);
         if (code == UriMatcher.NO_MATCH) {
@@ -214,10 +205,7 @@ public class MediaIndexProvider extends ContentProvider {
                     } else if (c.getLong(2) != file.length()
                             || c.getLong(3) != file.lastModified() / 1000) {
                         ContentValues dates = new ContentValues();
-                        dates.put(FileColumns.SIZE, file.length());
-                        dates.put(FileColumns.DATE_ADDED, file.lastModified() / 1000);
-                        dates.put(FileColumns.DATE_MODIFIED, file.lastModified() / 1000);
-                        dates.put(DATE_TAKEN, file.lastModified());
+                        putSizeAndDates(dates, file);
                         database.update(TABLE, dates, FileColumns._ID + "=?", new String[]{id});
                     }
                 }
@@ -266,11 +254,15 @@ public class MediaIndexProvider extends ContentProvider {
                     & 0xffffffffL);
         }
         if (file.isFile()) {
-            row.put(FileColumns.SIZE, file.length());
-            row.put(FileColumns.DATE_ADDED, file.lastModified() / 1000);
-            row.put(FileColumns.DATE_MODIFIED, file.lastModified() / 1000);
-            row.put(DATE_TAKEN, file.lastModified());
+            putSizeAndDates(row, file);
         }
+    }
+
+    private static void putSizeAndDates(ContentValues row, File file) {
+        row.put(FileColumns.SIZE, file.length());
+        row.put(FileColumns.DATE_ADDED, file.lastModified() / 1000);
+        row.put(FileColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        row.put(DATE_TAKEN, file.lastModified());
     }
 
     private static String mimeTypeOf(File file) {
