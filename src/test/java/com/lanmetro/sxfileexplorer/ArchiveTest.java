@@ -73,10 +73,8 @@ public class ArchiveTest {
         try (java.util.zip.ZipFile read = new java.util.zip.ZipFile(zip)) {
             Collections.list(read.entries()).forEach(e -> entries.add(e.getName()));
         }
-        // Entry names are relative to the current folder (a leading "/" is refused by unzip tools
-        // and by java.util.zip on Android 14).
-        // A selected folder's entries are its path after the parent's, as ZipFilesAsync documents.
-        assertEquals(new TreeSet<>(Arrays.asList("a.txt", "/sub/b.bin", "/sub/deep/c.txt")), entries);
+        // Entry names are relative to the current folder, a selected folder's included.
+        assertEquals(new TreeSet<>(Arrays.asList("a.txt", "sub/b.bin", "sub/deep/c.txt")), entries);
 
         // The list shows the new zip; extracting it puts the same bytes into Work/Work.
         select(fm, "Work.zip");

@@ -90,7 +90,7 @@ public class FileManagerTest {
         FileManager fm = openAt(new File(root, "Download"));
         assertEquals(List.of("report.pdf"), shown(fm));
         assertEquals(List.of("Internal memory", "Download"), crumbs(fm));
-        fm.onBackPressed();
+        crumbRow(fm, 0).performClick();
         assertEquals(root, fm.currentFolder);
 
         PrefHelper.setFileManagerShowHiddenFiles(RuntimeEnvironment.getApplication(), true);
@@ -200,6 +200,7 @@ public class FileManagerTest {
         assertTrue(new File(root, "Src/photo.png").exists() && new File(root, "Src/Album/x.txt").exists());
         assertEquals(List.of("Album", "photo.png", "photo.png_Copy"), shown(fm));
         assertEquals(View.GONE, fm.findViewById(R.id.pasteLayout).getVisibility());
+        assertProgress(R.id.currentPastingDonePercentage, R.id.currentPastingDoneInSize, "100 %", "4.0 BYTES/4.0 BYTES");
     }
 
     @Test
@@ -242,6 +243,7 @@ public class FileManagerTest {
         assertEquals("x", read("Dst/Album/x.txt"));
         assertEquals(0, new File(root, "Src").list().length);
         assertEquals(List.of("Album", "a.txt"), shown(fm));
+        assertProgress(R.id.currentPastingDonePercentage, R.id.currentPastingDoneInSize, "100 %", "2.0 BYTES/2.0 BYTES");
     }
 
     @Test
@@ -265,6 +267,7 @@ public class FileManagerTest {
         assertEquals(0, indexRows(png, inSub));
         assertEquals(1, indexRows(kept));
         assertEquals(List.of("notes.txt"), shown(fm));
+        assertProgress(R.id.currentZippingDonePercentage, R.id.currentZippingDoneInSize, "100 %", "4.0 BYTES/4.0 BYTES");
     }
 
     @Test
@@ -423,6 +426,13 @@ public class FileManagerTest {
     private static void paste(FileManager fm) {
         fm.findViewById(R.id.pasteButton).performClick();
         TestDevice.idleUntil(() -> fm.FilesToCopy.isEmpty());
+    }
+
+    /** The last progress dialog's percentage and its done/total sizes. */
+    private static void assertProgress(int percentageId, int sizesId, String percentage, String sizes) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(percentage, ((TextView) dialog.findViewById(percentageId)).getText().toString());
+        assertEquals(sizes, ((TextView) dialog.findViewById(sizesId)).getText().toString());
     }
 
     private static void rename(FileManager fm, String newName) {

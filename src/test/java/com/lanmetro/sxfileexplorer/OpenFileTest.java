@@ -135,7 +135,8 @@ public class OpenFileTest {
     public void viewerSharesSetsWallpaperShowsDetailsAndDeletes() throws Exception {
         File storage = TestDevice.prepare(null);
         File photo = TestDevice.write("Pics/photo.png", png(40, 30));
-        MyImageViewer viewer = viewerFrom(open(new File(storage, "Pics")), "photo.png");
+        FileManager fm = open(new File(storage, "Pics"));
+        MyImageViewer viewer = viewerFrom(fm, "photo.png");
 
         shadowOf(viewer).clickMenuItem(R.id.action_ishare);
         Intent share = shadowOf(viewer).getNextStartedActivity();
@@ -166,6 +167,9 @@ public class OpenFileTest {
         assertFalse(photo.exists());
         assertTrue(viewer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        // The list the viewer was opened from no longer holds the image.
+        shadowOf(fm).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertTrue(fm.myFilesManagerAdapter.getFullList().isEmpty());
     }
 
     /** An app on the device that handles action for content URIs of the given mime types (any if none). */

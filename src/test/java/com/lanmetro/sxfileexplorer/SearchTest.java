@@ -93,6 +93,13 @@ public class SearchTest {
         type(search, "song");
         assertEquals(Arrays.asList("song.mp3"), results(search));
         assertEquals(View.VISIBLE, search.findViewById(R.id.filesManagerRV).getVisibility());
+
+        // A tapped result opens as a file manager row does: an image in the viewer.
+        type(search, "photo");
+        assertEquals(Arrays.asList("report_photo.jpg"), results(search));
+        ((RecyclerView) search.findViewById(R.id.filesManagerRV)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent viewer = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(new File(storage, "DCIM/report_photo.jpg").getPath(), viewer.getStringExtra("filePath"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +43,14 @@ import java.io.File;
 public class SettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> homeCtl;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         TestDevice.prepare(null);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeCtl = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeCtl.get();
     }
 
     private SettingsActivity openSettings() {
@@ -79,8 +82,9 @@ public class SettingsTest {
 
         pickColour(settings, R.id.primaryColorLayout, 0); // 0xFFF44336
         assertEquals("#fff44336", PrefHelper.getPrimaryColorSelected(app));
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Toolbar toolbar = again.findViewById(R.id.toolbar);
+        // Back on home, its toolbar takes the new primary colour.
+        homeCtl.pause().resume();
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertEquals(0xFFF44336, ((ColorDrawable) toolbar.getBackground()).getColor());
 
         // Cancel closes the palette and keeps the colour.
@@ -131,9 +135,9 @@ public class SettingsTest {
         LicenseActivity list = Robolectric.buildActivity(LicenseActivity.class, licences).setup().get();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         TestDevice.idleUntil(() -> rv.getChildCount() > 1);
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.libLicenseType).performClick();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.libLicenseType).performClick();
         Intent link = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("https://github.com/bumptech/glide", link.getDataString());
+        assertEquals("https://github.com/hdodenhof/CircleImageView", link.getDataString());
     }
 }

@@ -45,11 +45,14 @@ public class CopyFilesAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // This runs on the UI thread before the dialog appears. It adds the size of every regular
-        // file under each selected entry to pasteFilesTotalLength, the denominator of the
-        // percentage.
+        // This runs on the UI thread before the dialog appears. It adds the size of each selected
+        // plain file, and of every regular file under each selected folder, to
+        // pasteFilesTotalLength, the denominator of the percentage.
         for (File f : fileManagerWeakReference.get().FilesToCopy) {
-            getAllFilesSizeOfDir(f);
+            if (f.isDirectory())
+                getAllFilesSizeOfDir(f);
+            else
+                fileManagerWeakReference.get().pasteFilesTotalLength += f.length();
         }
 
 

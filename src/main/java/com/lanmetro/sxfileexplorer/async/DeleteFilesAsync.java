@@ -58,10 +58,13 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
             onAsyncTaskCompletedListener.OnAsyncTaskCompleted(false);
         });
 
-        // The total is computed on the UI thread before doInBackground starts, and counts regular
-        // files found under each entry.
+        // The total is computed on the UI thread before doInBackground starts, and counts each
+        // plain entry and the regular files found under each folder.
         for (File f : files) {
-            getAllFilesSizeOfDir(f);
+            if (f.isDirectory())
+                getAllFilesSizeOfDir(f);
+            else
+                toalSizeToZipInLong += f.length();
         }
 
     }
@@ -71,7 +74,8 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
         for (File file : files) {
             if (isCancelled())
                 break;
-            currentZippingDoneInLong += file.length();
+            if (!file.isDirectory())
+                currentZippingDoneInLong += file.length();
             // Directories are handled first, so the media-type checks below only ever see plain
             // files.
             if (file.isDirectory()) {
@@ -135,7 +139,8 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
         if (fileOrDirectory.isDirectory())
             for (File child : fileOrDirectory.listFiles())
                 deleteRecursive(child);
-        currentZippingDoneInLong += fileOrDirectory.length();
+        else
+            currentZippingDoneInLong += fileOrDirectory.length();
         return fileOrDirectory.delete();
     }
 

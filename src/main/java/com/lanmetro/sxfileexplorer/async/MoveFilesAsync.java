@@ -38,7 +38,7 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
 
         // Calculate total size of files to move
         for (File file : fileManagerWeakReference.get().FilesToMove) {
-            getAllFilesSizeOfDir(file);
+            fileManagerWeakReference.get().pasteFilesTotalLength += getAllFilesSizeOfDir(file);
         }
 
         // Setting up paste dialog
@@ -86,10 +86,12 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
                 // If a file with the same name exists in the target folder, append a timestamp to the name
                 File hideFlagFile = new File(fileManagerWeakReference.get().currentFolder, selectedFileToMove.getName());
                 if (hideFlagFile.exists()) hideFlagFile = new File(fileManagerWeakReference.get().currentFolder, selectedFileToMove.getName() + "_" + System.currentTimeMillis());
+                // Measured before the rename, after which the old path no longer exists
+                long movedLength = getAllFilesSizeOfDir(selectedFileToMove);
                 selectedFileToMove.renameTo(hideFlagFile);
 
                 // Calculating progress
-                fileManagerWeakReference.get().pasteFilesDoneLength += selectedFileToMove.length();
+                fileManagerWeakReference.get().pasteFilesDoneLength += movedLength;
                 fileManagerWeakReference.get().pasteFilesDonePercent = (long) ((double) fileManagerWeakReference.get().pasteFilesDoneLength / (double) fileManagerWeakReference.get().pasteFilesTotalLength * 100d);
 
                 // Sending progress to UI
@@ -97,7 +99,7 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
                     @Override
                     public void run() {
                         paste_progress.setProgress((int) fileManagerWeakReference.get().pasteFilesDonePercent);
-                        currentPastingDonePercentage.setText((int) fileManagerWeakReference.get().pasteFilesDonePercent + "");
+                        currentPastingDonePercentage.setText((int) fileManagerWeakReference.get().pasteFilesDonePercent + " %");
                         currentPastingDoneInSize.setText(AppUtil.convertLonginSize(fileManagerWeakReference.get().pasteFilesDoneLength) + "/" + AppUtil.convertLonginSize(fileManagerWeakReference.get().pasteFilesTotalLength));
                     }
                 });
@@ -120,13 +122,15 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
         FileManagerCoreMethods.setFileManagerAdapter(fileManagerWeakReference.get(), fileManagerWeakReference.get().currentFolder.getPath());
     }
 
-    // Method to get all files size in the directory
-    private void getAllFilesSizeOfDir(File directory) {
+    // Method to get the size of a plain file, or of all files in the directory
+    private long getAllFilesSizeOfDir(File directory) {
+        if (!directory.isDirectory()) return directory.length();
+        long size = 0;
         final File[] files = directory.listFiles();
 
         if (files != null) {
             for (File file : files) {
-                if (isCancelled()) return;
+                if (isCancelled()) return size;
 
                 if (file != null) {
                     fileManagerWeakReference.get().runOnUiThread(new Runnable() {
@@ -135,13 +139,10 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
                         }
                     });
 
-                    if (file.isDirectory()) {
-                        getAllFilesSizeOfDir(file);
-                    } else {
-                        fileManagerWeakReference.get().pasteFilesTotalLength += file.length();
-                    }
+                    size += getAllFilesSizeOfDir(file);
                 }
             }
         }
+        return size;
     }
 }

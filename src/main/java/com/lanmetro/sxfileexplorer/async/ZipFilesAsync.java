@@ -106,10 +106,10 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
             try {
 
                 if (extractedFolderFile.isDirectory()) {
-                    // The base length is the parent's path length, so entry names keep the
-                    // selected folder's own name. For example, parent "/sdcard" (7 chars) and file
-                    // "/sdcard/Pics/a.jpg" give the entry "/Pics/a.jpg".
-                    zipSubFolder(out, extractedFolderFile, extractedFolderFile.getParent().length());
+                    // The base length is the parent's path length plus its separator, so entry
+                    // names keep the selected folder's own name. For example, parent "/sdcard"
+                    // (7 chars + 1) and file "/sdcard/Pics/a.jpg" give the entry "Pics/a.jpg".
+                    zipSubFolder(out, extractedFolderFile, extractedFolderFile.getParent().length() + 1);
                 } else {
 
                     byte[] buffer = new byte[BUFFER];

@@ -153,7 +153,7 @@ public class FileManagerCoreMethods {
         if (folder.equals(activity.exitFolder)) {
             activity.fileManagerNavigatorAdapter.addNewItem(new FileNavigatorObj(pre, folder));
         } else {
-            activity.fileManagerNavigatorAdapter.addNewItem(new FileNavigatorObj(pre, folder));
+            activity.fileManagerNavigatorAdapter.addNewItem(new FileNavigatorObj(pre, activity.exitFolder));
             List<FileNavigatorObj> filepathList = new ArrayList<>();
             // path must lie inside exitFolder, or the walk runs past the filesystem root.
             while (!folder.equals(activity.exitFolder)) {

@@ -67,7 +67,7 @@ public class LicenseActivity extends AppCompatActivity {
         ArrayList<LibraryLicense> libraryLicenses = new ArrayList<>();
 
 		// add libraries here
-        libraryLicenses.add( new LibraryLicense("CircleImageView","hdodenhof","A fast circular ImageView perfect for profile images. This is based on RoundedImageView from Vince Mi which itself is based on techniques recommended by Romain Guy.","Apache 2.0","https://github.com/bumptech/glide/blob/master/LICENSE") );
+        libraryLicenses.add( new LibraryLicense("CircleImageView","hdodenhof","A fast circular ImageView perfect for profile images. This is based on RoundedImageView from Vince Mi which itself is based on techniques recommended by Romain Guy.","Apache 2.0","https://github.com/hdodenhof/CircleImageView") );
         libraryLicenses.add( new LibraryLicense("Glide","bumptech","Glide is a fast and efficient open source media management and image loading framework for Android that wraps media decoding, memory and disk caching, and resource pooling into a simple and easy to use interface.","BSD, part MIT and Apache 2.0","https://github.com/bumptech/glide") );
         libraryLicenses.add( new LibraryLicense("gson","Google","Gson is a Java library that can be used to convert Java Objects into their JSON representation. It can also be used to convert a JSON string to an equivalent Java object","Apache 2.0","https://github.com/google/gson/blob/master/LICENSE") );
         libraryLicenses.add( new LibraryLicense("Mzip-Android","ghost1372","An Android compress and extract library support popular compression format such as rar, zip ","Apache 2.0","https://github.com/ghost1372/Mzip-Android/blob/master/LICENSE") );

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanmetro.sxfileexplorer.R;
 import com.lanmetro.sxfileexplorer.adapter.MyFilesManagerBinder;
 import com.lanmetro.sxfileexplorer.adapter.SelectableAdapt;
+import com.lanmetro.sxfileexplorer.helper.BasicTasks;
 import com.lanmetro.sxfileexplorer.viewholders.FilesHolder;
 
 import java.io.File;
@@ -86,6 +87,12 @@ public class SearchingFilesAdapter extends SelectableAdapt<FilesHolder> {
 
             /*SET IMAGES*/
         MyFilesManagerBinder.setListViewItem(activity, holder, new File(adapterItem.get(position).filePath), dpAsPixels);
+
+        // A tap opens the result as a file manager row does, with the result's own folder.
+        holder.itemView.setOnClickListener(v -> {
+            File file = new File(adapterItem.get(holder.getAdapterPosition()).filePath);
+            BasicTasks.openFile(file.getPath(), activity, file.getParentFile());
+        });
 
     }
 

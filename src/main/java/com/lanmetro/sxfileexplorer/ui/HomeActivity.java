@@ -63,12 +63,8 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("SX FileExplorer");
-        if (PrefHelper.isNavigationColorfulSelected(this)) {
-            getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
-        }
 
         File storageRoot = Environment.getExternalStorageDirectory();
         StorageInfoSingleton.getInstance().setTotalStorage(AppUtil.getTotalMemorySizeInLong(storageRoot));
@@ -137,6 +133,11 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Here rather than in onCreate, so that a colour picked in Settings shows on return.
+        findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        if (PrefHelper.isNavigationColorfulSelected(this)) {
+            getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
+        }
         if (explorerAdapter != null) {
             favoritesCount = ComplexPrefHelper.loadSharedPreferencesFavoriteList(this).size();
             models.get(2).count = favoritesCount;
