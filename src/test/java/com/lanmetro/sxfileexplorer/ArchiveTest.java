@@ -12,11 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmetro.sxfileexplorer.filemanager.FileManager;
 
@@ -120,7 +118,7 @@ public class ArchiveTest {
         new File(storage, "Download/sample").mkdir();
         FileManager fm = open(new File(storage, "Download"));
 
-        row(fm, "pack.zip").performClick();
+        TestDevice.row(fm, "pack.zip").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
         assertNull(shadowOf(fm).getNextStartedActivity());
 
@@ -131,14 +129,14 @@ public class ArchiveTest {
         filter.addDataScheme("content");
         filter.addDataType("application/zip");
         shadowOf(fm.getPackageManager()).addIntentFilterForActivity(viewer, filter);
-        row(fm, "pack.zip").performClick();
+        TestDevice.row(fm, "pack.zip").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ViewButton).performClick();
         Intent view = shadowOf(fm).getNextStartedActivity();
         assertEquals("application/zip", view.getType());
         assertEquals(Uri.parse("content://com.techmurf.sxfileexplorer.fileprovider/external/Download/pack.zip"), view.getData());
 
         // A rar goes through the RarArchive stand-in; "sample" is taken, so it goes into "sample 1".
-        row(fm, "sample.rar").performClick();
+        TestDevice.row(fm, "sample.rar").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.extractButton).performClick();
         TestDevice.idleUntil(() -> "Operation complete".equals(ShadowToast.getTextOfLatestToast()));
         File out = new File(storage, "Download/sample 1");
@@ -189,21 +187,14 @@ public class ArchiveTest {
 
     /** Long press on the first entry, taps on the others. */
     private static void select(FileManager fm, String... names) {
-        row(fm, names[0]).performLongClick();
+        TestDevice.row(fm, names[0]).performLongClick();
         for (int i = 1; i < names.length; i++) {
-            row(fm, names[i]).performClick();
+            TestDevice.row(fm, names[i]).performClick();
         }
     }
 
     private static void action(FileManager fm, int id) {
         fm.contexualCallback.onActionItemClicked(fm.contextualActionMode, fm.contextualActionMode.getMenu().findItem(id));
-    }
-
-    private static View row(FileManager fm, String name) {
-        RecyclerView rv = fm.findViewById(R.id.filesManagerRV);
-        int position = fm.myFilesManagerAdapter.getFullList().indexOf(new File(fm.currentFolder, name));
-        TestDevice.idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String read(File file) throws Exception {

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmetro.sxfileexplorer.filemanager.FileManager;
 
@@ -71,9 +70,9 @@ public class DetailsTest {
 
     /** Selects the entries (long press, then taps) and picks details in the action bar. */
     private static Dialog details(FileManager fm, String... names) {
-        row(fm, names[0]).performLongClick();
+        TestDevice.row(fm, names[0]).performLongClick();
         for (int i = 1; i < names.length; i++) {
-            row(fm, names[i]).performClick();
+            TestDevice.row(fm, names[i]).performClick();
         }
         fm.contexualCallback.onActionItemClicked(fm.contextualActionMode,
                 fm.contextualActionMode.getMenu().findItem(R.id.action_file_details));
@@ -81,13 +80,6 @@ public class DetailsTest {
         assertEquals(true, dialog.isShowing());
         dialog.findViewById(R.id.okButton).performClick();
         return dialog;
-    }
-
-    private static View row(FileManager fm, String name) {
-        RecyclerView rv = fm.findViewById(R.id.filesManagerRV);
-        int position = fm.myFilesManagerAdapter.getFullList().indexOf(new File(fm.currentFolder, name));
-        TestDevice.idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Dialog dialog, int id) {

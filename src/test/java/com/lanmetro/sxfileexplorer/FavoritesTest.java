@@ -54,10 +54,10 @@ public class FavoritesTest {
         home.findViewById(R.id.storageLayout).performClick();
         homeCtl.pause();
         FileManager fm = Robolectric.buildActivity(FileManager.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        row(fm, "notes.txt").performLongClick();
+        TestDevice.row(fm, "notes.txt").performLongClick();
         addSelectionToFavourites(fm);
-        row(fm, "Docs").performLongClick();
-        row(fm, "notes.txt").performClick();
+        TestDevice.row(fm, "Docs").performLongClick();
+        TestDevice.row(fm, "notes.txt").performClick();
         addSelectionToFavourites(fm);
         assertEquals("Favorites size is 2", ShadowToast.getTextOfLatestToast());
         assertEquals(false, fm.isCustomActionModeShown);
@@ -103,13 +103,6 @@ public class FavoritesTest {
     private static void addSelectionToFavourites(FileManager fm) {
         fm.contexualCallback.onActionItemClicked(fm.contextualActionMode,
                 fm.contextualActionMode.getMenu().findItem(R.id.action_file_add_to_fav));
-    }
-
-    private static View row(FileManager fm, String name) {
-        RecyclerView rv = fm.findViewById(R.id.filesManagerRV);
-        int position = fm.myFilesManagerAdapter.getFullList().indexOf(new File(fm.currentFolder, name));
-        TestDevice.idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View favRow(RecyclerView list, int position) {

@@ -66,7 +66,7 @@ public class OpenFileTest {
         installApp(Intent.ACTION_INSTALL_PACKAGE);
         FileManager fm = open(new File(storage, "Media"));
 
-        row(fm, "photo.png").performClick();
+        TestDevice.row(fm, "photo.png").performClick();
         Intent viewer = shadowOf(fm).getNextStartedActivity();
         assertEquals(MyImageViewer.class.getName(), viewer.getComponent().getClassName());
         assertEquals(new File(storage, "Media/photo.png").getPath(), viewer.getStringExtra("filePath"));
@@ -88,7 +88,7 @@ public class OpenFileTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         FileManager fm = open(new File(storage, "Media"));
 
-        row(fm, "clip.mp4").performClick();
+        TestDevice.row(fm, "clip.mp4").performClick();
         assertEquals("No app installed to handle context type of file", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fm).getNextStartedActivity());
     }
@@ -186,7 +186,7 @@ public class OpenFileTest {
     }
 
     private static void assertOpened(FileManager fm, String name, String action, String type) {
-        row(fm, name).performClick();
+        TestDevice.row(fm, name).performClick();
         Intent intent = shadowOf(fm).getNextStartedActivity();
         assertEquals(name, action, intent.getAction());
         assertEquals(name, type, intent.getType());
@@ -196,7 +196,7 @@ public class OpenFileTest {
 
     /** Taps the image in the file list and starts the viewer with the intent that tap starts. */
     private static MyImageViewer viewerFrom(FileManager fm, String name) {
-        row(fm, name).performClick();
+        TestDevice.row(fm, name).performClick();
         Intent intent = shadowOf(fm).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(MyImageViewer.class, intent).setup().get();
     }
@@ -219,11 +219,6 @@ public class OpenFileTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManager.class);
         intent.setData(Uri.parse(folder.getPath()));
         return Robolectric.buildActivity(FileManager.class, intent).setup().get();
-    }
-
-    private static View row(FileManager fm, String name) {
-        int position = fm.myFilesManagerAdapter.getFullList().indexOf(new File(fm.currentFolder, name));
-        return item(fm.findViewById(R.id.filesManagerRV), position);
     }
 
     private static View item(RecyclerView rv, int position) {

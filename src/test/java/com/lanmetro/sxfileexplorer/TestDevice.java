@@ -6,9 +6,13 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmetro.sxfileexplorer.filemanager.FileManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +91,14 @@ public final class TestDevice {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The file manager's row for the named entry of its current folder, once it is bound. */
+    public static View row(FileManager fm, String name) {
+        RecyclerView rv = fm.findViewById(R.id.filesManagerRV);
+        int position = fm.myFilesManagerAdapter.getFullList().indexOf(new File(fm.currentFolder, name));
+        idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Writes a file under the external storage, creating its folders. */
