@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,6 +124,13 @@ public class CollectionsTest {
         assertFalse(sortVisible(videos));
         row(videos, 1).performClick();
         assertEquals(Arrays.asList("m.mp4"), names(videos));
+
+        videos.onBackPressed();
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        new File(movies, "m.mp4").delete();
+        movies.delete();
+        row(videos, 1).performClick(); // the album's folder is gone since the scan
+        assertEquals(Arrays.asList(), names(videos));
     }
 
     @Test
@@ -148,6 +158,16 @@ public class CollectionsTest {
         shadowOf(documents).clickMenuItem(R.id.action_sorting);
         ShadowDialog.getLatestDialog().findViewById(R.id.sortSize).performClick();
         assertEquals(Arrays.asList("report.pdf", "letter.docx", "table.XLSX"), names(documents));
+
+        // The device's index knows an audio file by its content, even with no extension.
+        ContentValues untyped = new ContentValues();
+        untyped.put(MediaStore.MediaColumns.DATA, write("Music/b", 10, 2_000_000L).getPath());
+        audio.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, untyped);
+        write("Music/a.wav", 10, 3_000_000L);
+        audio = open("audios");
+        shadowOf(audio).clickMenuItem(R.id.action_sorting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sortType).performClick();
+        assertEquals(Arrays.asList("b", "song.mp3", "a.wav"), names(audio)); // no extension first
     }
 
     @Test
@@ -199,6 +219,17 @@ public class CollectionsTest {
         assertFalse(report.exists());
         assertTrue(new File(report.getParent(), "summary.pdf").exists());
         assertEquals(Arrays.asList("letter.docx", "summary.pdf"), names(m));
+
+        row(m, 1).performLongClick();
+        act(m, R.id.action_file_rename);
+        rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.newFolderName)).setText("summary.txt");
+        rename.findViewById(R.id.ok).performClick();
+        Dialog confirmExtension = ShadowDialog.getLatestDialog();
+        confirmExtension.findViewById(R.id.okButton).performClick();
+        assertTrue(new File(report.getParent(), "summary.txt").exists());
+        assertFalse(confirmExtension.isShowing());
+        assertFalse(rename.isShowing());
     }
 
     @Test

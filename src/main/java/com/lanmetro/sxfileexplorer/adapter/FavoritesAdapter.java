@@ -197,7 +197,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.VH> 
                 // background.
                 extension.setVisibility(View.VISIBLE);
                 extension.setText("???");
-                GradientDrawable stroke = (GradientDrawable) imagePreview.getBackground();
+                GradientDrawable stroke = (GradientDrawable) imagePreview.getBackground().mutate();
                 stroke.setColor(activity.getResources().getColor(R.color.otherfilebg));
             }
         }
@@ -210,6 +210,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.VH> 
      * fileSize holds the date.
      */
     public static void setListViewItem(Context context, FilesHolder holder, File listItem, int dpAsPixels) {
+            // A recycled folder row may have hidden the date, which every file row shows.
+            holder.fileSize.setVisibility(View.VISIBLE);
             if (listItem.isDirectory()) {
                 holder.extension.setVisibility(View.GONE);
                 holder.preview.setBackground(null);
@@ -222,12 +224,14 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.VH> 
                 holder.filetype.setText("folder");
 
                 // The size and date preferences change only folder rows. File rows always show
-                // both size and date.
+                // both size and date. A folder the app cannot list counts as empty.
+                File[] children = listItem.listFiles();
+                int count = children == null ? 0 : children.length;
                 if (PrefHelper.isFileManagerSizeShown(context)) {
-                    holder.filetype.setText(listItem.listFiles().length + " files, " +
+                    holder.filetype.setText(count + " files, " +
                             AppUtil.getFileOrDirectorySize(listItem));
                 } else {
-                    holder.filetype.setText(listItem.listFiles().length + " files");
+                    holder.filetype.setText(count + " files");
                 }
 
                 if (PrefHelper.isFileManagerDateShown(context)) {
@@ -308,7 +312,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.VH> 
                 } catch (Exception e) {
                     holder.extension.setVisibility(View.VISIBLE);
                     holder.extension.setText("???");
-                    GradientDrawable stroke = (GradientDrawable) holder.preview.getBackground();
+                    GradientDrawable stroke = (GradientDrawable) holder.preview.getBackground().mutate();
                     stroke.setColor(context.getResources().getColor(R.color.otherfilebg));
                 }
             }

@@ -20,7 +20,9 @@ public class MyFilesManagerBinder
     {
         // Holders are recycled, so every branch sets the visibility, background and padding of
         // each view it uses instead of relying on earlier values. Checks run in order: directory,
-        // image, video, music, ".apk" (case-insensitive), then everything else.
+        // image, video, music, ".apk" (case-insensitive), then everything else. Only a folder
+        // row can hide the date, so it is shown again here first.
+        holder.fileSize.setVisibility(View.VISIBLE);
         if (storageFile.isDirectory())
         {
             holder.extension.setVisibility(View.GONE);
@@ -32,14 +34,17 @@ public class MyFilesManagerBinder
             holder.preview.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
             Glide.with(context).load(R.drawable.ic_action_folder_open).into(holder.preview);
             holder.filetype.setText("folder");
+            // A folder the app cannot list counts as empty.
+            File[] children = storageFile.listFiles();
+            int count = children == null ? 0 : children.length;
 
             if (PrefHelper.isFileManagerSizeShown(context))
             {
                 // The count is of direct children only, files and subfolders together. A folder
                 // holding 3 files and 2 subfolders shows "5 files".
-                holder.filetype.setText(storageFile.listFiles().length + " files" + ", " + AppUtil.getFileOrDirectorySize(storageFile));
+                holder.filetype.setText(count + " files" + ", " + AppUtil.getFileOrDirectorySize(storageFile));
             } else
-                holder.filetype.setText(storageFile.listFiles().length + " files" + "");
+                holder.filetype.setText(count + " files" + "");
 
             if (PrefHelper.isFileManagerDateShown(context))
             {
@@ -129,7 +134,8 @@ public class MyFilesManagerBinder
                         holder.extension.setVisibility(View.VISIBLE);
                         holder.extension.setText("???");
                         // This cast relies on the same background, set at the top of this branch.
-                        GradientDrawable drawable = (GradientDrawable) holder.preview.getBackground();
+                        // mutate() keeps the tint off the other rows that share its state.
+                        GradientDrawable drawable = (GradientDrawable) holder.preview.getBackground().mutate();
                         drawable.setColor(context.getResources().getColor(R.color.otherfilebg));
                     }
 

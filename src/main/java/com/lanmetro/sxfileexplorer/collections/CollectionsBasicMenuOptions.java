@@ -393,11 +393,12 @@ public class CollectionsBasicMenuOptions {
                 boolean isFileWithSameNameexists=false;
                 String outputname=newFolderName.getText().toString();
                 File root=new File(SourceFile.getParent());
+                File[] siblings=root.listFiles();
 
                 // Names are compared exactly and case-sensitively against every entry in the
                 // parent folder. Entering the unchanged name matches the source itself and is
                 // refused as an existing file.
-                for (File file :root.listFiles()){
+                for (File file :siblings==null?new File[0]:siblings){
                     if (file.getName().equals(outputname)){
 
                         isFileWithSameNameexists=true;
@@ -442,9 +443,12 @@ public class CollectionsBasicMenuOptions {
                         okButton.setTextColor(collectionsManager.getResources().getColor(R.color.colorAccent));
                         cancelButton.setTextColor(collectionsManager.getResources().getColor(R.color.colorAccent));
 
-                        // OK performs the rename and passes renameDialog along, so the outer
-                        // dialog is closed by renameFileorDir.
-                        okButton.setOnClickListener(view2 -> renameFileorDir(collectionsManager,SourceFile,outputname,renameDialog));
+                        // OK closes this dialog, then performs the rename and passes renameDialog
+                        // along, so the outer dialog is closed by renameFileorDir.
+                        okButton.setOnClickListener(view2 -> {
+                            confirmRenameDialog.dismiss();
+                            renameFileorDir(collectionsManager,SourceFile,outputname,renameDialog);
+                        });
 
                         cancelButton.setOnClickListener(view2 -> {
                             confirmRenameDialog.dismiss();
@@ -593,7 +597,7 @@ public class CollectionsBasicMenuOptions {
                 int fileCount = 0;
                 // Only direct children are counted, not nested contents. Hidden entries are
                 // counted too.
-                for (File f : listF) {
+                for (File f : listF == null ? new File[0] : listF) {
                     if (f.isDirectory()) {
                         folderCount++;
                     } else {

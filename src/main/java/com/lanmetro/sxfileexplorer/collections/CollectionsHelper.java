@@ -10,7 +10,8 @@ import java.util.Collections;
 
 /**
  * Each show method lists the direct children of one directory, keeps one kind of file, sorts them
- * newest first and replaces the manager's adapter with that list.
+ * newest first and replaces the manager's adapter with that list. A directory that is gone or
+ * cannot be listed gives an empty list.
  */
 public class CollectionsHelper {
 
@@ -28,7 +29,7 @@ public class CollectionsHelper {
         // false.
         ArrayList<FileWrapper> images = new ArrayList<>();
         File[] files = photoCat.listFiles();
-        for (File file : files){
+        for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnImageFile(file.getAbsolutePath()))
                 images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "image"));
         }
@@ -46,7 +47,7 @@ public class CollectionsHelper {
     public static void showVideoAlbums(CollectionsManager collectionsManager, File photoCat){
         ArrayList<FileWrapper> images = new ArrayList<>();
         File[] files = photoCat.listFiles();
-        for (File file : files){
+        for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnVideoFile(file.getAbsolutePath()))
                 images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "video"));
         }
@@ -60,7 +61,7 @@ public class CollectionsHelper {
     public static void showDocumentsAlbums(CollectionsManager collectionsManager, File photoCat){
         ArrayList<FileWrapper> images = new ArrayList<>();
         File[] files = photoCat.listFiles();
-        for (File file : files){
+        for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileADocumentFile(file.getAbsolutePath()))
                 images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "document"));
         }
@@ -74,7 +75,7 @@ public class CollectionsHelper {
     public static void showAudioAlbums(CollectionsManager collectionsManager, File photoCat){
         ArrayList<FileWrapper> images = new ArrayList<>();
         File[] files = photoCat.listFiles();
-        for (File file : files){
+        for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnMusicFile(file.getAbsolutePath()))
                 images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "audio"));
         }
@@ -88,7 +89,7 @@ public class CollectionsHelper {
     public static void showArchiveAlbums(CollectionsManager collectionsManager, File photoCat){
         ArrayList<FileWrapper> images = new ArrayList<>();
         File[] files = photoCat.listFiles();
-        for (File file : files){
+        for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnArchieveFile(file.getAbsolutePath()))
                 images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "archive"));
         }
@@ -102,7 +103,7 @@ public class CollectionsHelper {
     public static void showAPKAlbums(CollectionsManager collectionsManager, File photoCat){
         ArrayList<FileWrapper> images = new ArrayList<>();
         File[] files = photoCat.listFiles();
-        for (File file : files){
+        for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnAPKFile(file.getAbsolutePath()))
                 images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "apk"));
         }

@@ -100,6 +100,8 @@ public class MyImageViewer extends AppCompatActivity {
             }
         } catch (Exception e) // in case singleton is not set
         {
+            // The folder's images replace whatever the shared list put here.
+            allImagesInThisFolder.clear();
 
             getOtherImages(new File(filePath).getParent());
 
