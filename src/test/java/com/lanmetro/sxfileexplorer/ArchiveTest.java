@@ -109,6 +109,32 @@ public class ArchiveTest {
     }
 
     @Test
+    public void compressReportsAnArchiveItCannotWriteOrAFileItCannotRead() throws Exception {
+        File storage = TestDevice.prepare(null);
+        TestDevice.write("Work/a.txt", "alpha".getBytes());
+        File gone = TestDevice.write("Work/b.txt", "beta".getBytes());
+        FileManager fm = open(new File(storage, "Work"));
+
+        // The name leads into a folder that does not exist, so the archive cannot be created.
+        select(fm, "a.txt");
+        action(fm, R.id.action_file_compress);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.newZipName)).setText("missing/Work.zip");
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestDevice.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
+
+        // A selected file is gone by the time it is read.
+        select(fm, "a.txt", "b.txt");
+        gone.delete();
+        action(fm, R.id.action_file_compress);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        TestDevice.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void tappingAnArchiveOffersViewExtractAndCancel() throws Exception {
         File storage = TestDevice.prepare(null);
         TestDevice.write("Download/pack.zip", new byte[22]);

@@ -247,6 +247,32 @@ public class FileManagerTest {
     }
 
     @Test
+    public void moveFromAnotherVolumeThatCannotBeRenamedIsReportedAsFailed() throws IOException {
+        // "Card" is a folder on another file system, as a memory card is.
+        File card = Files.createTempDirectory(new File("/dev/shm").toPath(), "card").toFile();
+        Files.write(new File(card, "a.txt").toPath(), "a".getBytes());
+        Files.createSymbolicLink(new File(root, "Card").toPath(), card.toPath());
+        new File(root, "Dst").mkdirs();
+        try {
+            FileManager fm = openFromHome();
+            row(fm, "Card").performClick();
+            select(fm, "a.txt");
+            action(fm, R.id.action_file_move);
+            fm.onBackPressed();
+            row(fm, "Dst").performClick();
+            fm.findViewById(R.id.pasteButton).performClick();
+            TestDevice.idleUntil(() -> fm.FilesToMove.isEmpty());
+
+            assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
+            assertTrue(new File(card, "a.txt").exists());
+            assertEquals(0, new File(root, "Dst").list().length);
+        } finally {
+            new File(card, "a.txt").delete();
+            card.delete();
+        }
+    }
+
+    @Test
     public void deleteAfterConfirmingRemovesFilesAndTheirMediaIndexRows() throws IOException {
         File png = TestDevice.write("Pics/a.png", new byte[]{1, 2, 3});
         File inSub = TestDevice.write("Pics/Sub/b.jpg", new byte[]{4});

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 /**
  * Copies every entry in FileManager.FilesToCopy into currentFolder while a progress dialog is
@@ -87,7 +88,8 @@ public class CopyFilesAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        for (File file : fileManagerWeakReference.get().FilesToCopy) {
+        // A copy of the list is walked, since the cancel button clears it on the UI thread.
+        for (File file : new ArrayList<>(fileManagerWeakReference.get().FilesToCopy)) {
             if (isCancelled()) {
                 break;
             }
@@ -219,12 +221,15 @@ public class CopyFilesAsync extends AsyncTask<Void, Void, Void> {
             }
 
             String[] children = sourceLocation.list();
+            // An unreadable folder lists as null and is copied empty
+            if (children == null)
+                return;
             for (int i = 0; i < children.length; i++) {
                 copyDirectory(new File(sourceLocation, children[i]), new File(targetLocation, children[i]), dialog);
             }
         } else {
 
-            addToMediaStore(fileManagerWeakReference.get(), sourceLocation);
+            addToMediaStore(fileManagerWeakReference.get(), targetLocation);
 
 
             InputStream in = new FileInputStream(sourceLocation);

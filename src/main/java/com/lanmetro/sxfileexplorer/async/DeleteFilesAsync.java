@@ -71,7 +71,9 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        for (File file : files) {
+        // A copy of the list is walked, since a cancel ends the selection it belongs to on the UI
+        // thread, which clears it.
+        for (File file : new ArrayList<>(files)) {
             if (isCancelled())
                 break;
             if (!file.isDirectory())
@@ -136,10 +138,13 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
         if (isCancelled())
             return false;
 
-        if (fileOrDirectory.isDirectory())
-            for (File child : fileOrDirectory.listFiles())
-                deleteRecursive(child);
-        else
+        if (fileOrDirectory.isDirectory()) {
+            // An unreadable directory lists as null, and its contents are skipped
+            File[] children = fileOrDirectory.listFiles();
+            if (children != null)
+                for (File child : children)
+                    deleteRecursive(child);
+        } else
             currentZippingDoneInLong += fileOrDirectory.length();
         return fileOrDirectory.delete();
     }

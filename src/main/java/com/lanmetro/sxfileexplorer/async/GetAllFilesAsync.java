@@ -60,7 +60,7 @@ public class GetAllFilesAsync extends AsyncTask <String, Void, String> {
                         if (file.isDirectory()) {
                             getAllFilesOfDir(file);
                         } else {
-                            switch (file.getName().substring(file.getName().lastIndexOf(".") + 1)) {
+                            switch (file.getName().substring(file.getName().lastIndexOf(".") + 1).toLowerCase()) {
                                 case "mid":
                                 case "mp3":
                                 case "m4a":

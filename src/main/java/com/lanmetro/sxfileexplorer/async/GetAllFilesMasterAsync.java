@@ -61,7 +61,7 @@ public class GetAllFilesMasterAsync extends AsyncTask<Void, Void, String> {
         ContentResolver cr = homeActivityWeakReference.get().getContentResolver();
         Uri uriFiles = MediaStore.Files.getContentUri("external");
         String[] columns = {MediaStore.Files.FileColumns.DATA};
-        String[] mimeTypesArray = {"pdf", "HTML", "HTM", "XLSX", "XLS", "PPT", "PPTX", "DOC", "DOCX", "CSV"};
+        String[] mimeTypesArray = {"pdf", "html", "htm", "xlsx", "xls", "ppt", "pptx", "doc", "docx", "csv"};
         Cursor mimeCursor;
         int countOfDocuments = 0;
         for (String value : mimeTypesArray) {
@@ -70,6 +70,7 @@ public class GetAllFilesMasterAsync extends AsyncTask<Void, Void, String> {
             mimeCursor = cr.query(uriFiles, columns, MediaStore.Files.FileColumns.MIME_TYPE + "=?", new String[]{type}, MediaStore.Files.FileColumns.DATE_ADDED);
 
             countOfDocuments += mimeCursor.getCount();
+            mimeCursor.close();
         }
         homeActivityWeakReference.get().documentsCount = countOfDocuments;
 
@@ -80,6 +81,7 @@ public class GetAllFilesMasterAsync extends AsyncTask<Void, Void, String> {
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(value);
             mimeCursor = cr.query(uriFiles, columns, MediaStore.Files.FileColumns.MIME_TYPE + "=?", new String[]{type}, MediaStore.Files.FileColumns.DATE_ADDED);
             countOfArchives += mimeCursor.getCount();
+            mimeCursor.close();
         }
         homeActivityWeakReference.get().archivesCount = countOfArchives;
 
@@ -88,10 +90,13 @@ public class GetAllFilesMasterAsync extends AsyncTask<Void, Void, String> {
         homeActivityWeakReference.get().apksCount = apksCount;
 
         // Get downloaded files count
-        homeActivityWeakReference.get().downloadsCount = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles().length;
+        // A missing or unreadable folder lists as null and counts none
+        File[] downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        homeActivityWeakReference.get().downloadsCount = downloads == null ? 0 : downloads.length;
 
         // Get files in camera directory count
-        homeActivityWeakReference.get().cameraFilesCount = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles().length;
+        File[] cameraFiles = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        homeActivityWeakReference.get().cameraFilesCount = cameraFiles == null ? 0 : cameraFiles.length;
 
         // Get favorite files count
         homeActivityWeakReference.get().favoritesCount = ComplexPrefHelper.loadSharedPreferencesFavoriteList(homeActivityWeakReference.get()).size();
@@ -102,6 +107,7 @@ public class GetAllFilesMasterAsync extends AsyncTask<Void, Void, String> {
         String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
         cursor = cr.query(uriFiles, null, selection, null, null);
         homeActivityWeakReference.get().allNonMediaFilesCount = cursor.getCount() ;
+        cursor.close();
 
         if (isCancelled()) return "";
 
@@ -111,6 +117,8 @@ public class GetAllFilesMasterAsync extends AsyncTask<Void, Void, String> {
     // Get all apk files
     public void getApkFiles(File dir) {
         final File[] files = dir.listFiles();
+        // unreadable directories yield null
+        if (files == null) return;
         for (File file : files) {
             if (file.isDirectory()) {
                 getApkFiles(file);
@@ -124,6 +132,7 @@ public class GetAllFilesMasterAsync extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        if (homeActivityWeakReference.get() == null) return;
 
         // If activity is not closed send all information back to it
         if (!homeActivityWeakReference.get().isFinishing())

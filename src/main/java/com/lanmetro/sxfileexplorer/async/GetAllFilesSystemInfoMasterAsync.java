@@ -68,6 +68,7 @@ public class GetAllFilesSystemInfoMasterAsync extends AsyncTask<Void, Void, Stri
                     archivesSize += mimeCursor.getLong(sizeColumn);
                 }
             }
+            mimeCursor.close();
         }
         storageInformationWeakReference.get().archivesSize = archivesSize;
         storageInformationWeakReference.get().runOnUiThread(() -> storageInformationWeakReference.get().setArchivesUI());
@@ -94,7 +95,7 @@ public class GetAllFilesSystemInfoMasterAsync extends AsyncTask<Void, Void, Stri
         cr = storageInformationWeakReference.get().getContentResolver();
         uriFiles = MediaStore.Files.getContentUri("external");
         columns = new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE};
-        mimeTypesArray = new String[]{"pdf", "HTML", "HTM", "XLSX", "XLS", "PPT", "PPTX", "DOC", "DOCX", "CSV"};
+        mimeTypesArray = new String[]{"pdf", "html", "htm", "xlsx", "xls", "ppt", "pptx", "doc", "docx", "csv"};
         for (String value : mimeTypesArray) {
             if (isCancelled()) return "";
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(value);
@@ -106,6 +107,7 @@ public class GetAllFilesSystemInfoMasterAsync extends AsyncTask<Void, Void, Stri
                     documentSize += mimeCursor.getLong(sizeColumn);
                 }
             }
+            mimeCursor.close();
         }
         storageInformationWeakReference.get().documentsSize = documentSize;
         storageInformationWeakReference.get().runOnUiThread(() -> storageInformationWeakReference.get().setDocumentsUI());

@@ -16,6 +16,7 @@ import com.lanmetro.sxfileexplorer.helper.AppUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 // To move files in FileManager screen
 public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
@@ -24,6 +25,7 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
     private Dialog dialog;
     private TextView currentPastingDonePercentage, currentPastingDoneInSize;
     private boolean canPaste = false;
+    private boolean moveFailed = false;
     private WeakReference<FileManager> fileManagerWeakReference;
     private SeekBar paste_progress;
 
@@ -68,7 +70,8 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        for (File selectedFileToMove : fileManagerWeakReference.get().FilesToMove) {
+        // A copy of the list is walked, since the cancel button clears it on the UI thread.
+        for (File selectedFileToMove : new ArrayList<>(fileManagerWeakReference.get().FilesToMove)) {
             if (isCancelled()) return null;
 
             if (fileManagerWeakReference.get().currentFolder.toString().equals(selectedFileToMove.toString()) ||
@@ -88,7 +91,11 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
                 if (hideFlagFile.exists()) hideFlagFile = new File(fileManagerWeakReference.get().currentFolder, selectedFileToMove.getName() + "_" + System.currentTimeMillis());
                 // Measured before the rename, after which the old path no longer exists
                 long movedLength = getAllFilesSizeOfDir(selectedFileToMove);
-                selectedFileToMove.renameTo(hideFlagFile);
+                // A failed rename (e.g. to another storage volume) leaves the file where it was
+                if (!selectedFileToMove.renameTo(hideFlagFile)) {
+                    moveFailed = true;
+                    continue;
+                }
 
                 // Calculating progress
                 fileManagerWeakReference.get().pasteFilesDoneLength += movedLength;
@@ -115,7 +122,7 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
 
         // Operation complete
         dialog.dismiss();
-        Toast.makeText(fileManagerWeakReference.get(), "Operation completed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fileManagerWeakReference.get(), moveFailed ? "Operation failed" : "Operation completed", Toast.LENGTH_SHORT).show();
         fileManagerWeakReference.get().filesToMove = false;
         fileManagerWeakReference.get().FilesToMove.clear();
         FileManagerActionModeHelper.FinishMyCustomActionMode(fileManagerWeakReference.get());

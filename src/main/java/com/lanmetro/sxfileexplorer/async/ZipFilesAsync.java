@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,6 +45,7 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
     private long currentZippingDoneInLong = 0, toalSizeToZipInLong = 0;
     private String toLocation;
     private long pasteFilesDonePercent = 0;
+    private boolean zipFailed = false;
 
     public ZipFilesAsync(FileManager fileManager, String toLocation) {
         this.toLocation = toLocation;
@@ -77,31 +79,35 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
             FileManagerActionModeHelper.FinishMyCustomActionMode(fileManagerWeakReference.get());
             FileManagerCoreMethods.setFileManagerAdapter(fileManagerWeakReference.get(), fileManagerWeakReference.get().currentFolder.getPath());
         });
-
-
-        //calculating memory sizes of the files
-        for (File sharableFile : fileManagerWeakReference.get().sharableFiles) {
-            // Runs on the UI thread before doInBackground starts, so the total is fixed before any
-            // percentage is computed.
-            getAllFilesSizeOfDir(sharableFile);
-        }
     }
 
     @Override
     protected Void doInBackground(Void... arg0) {
+        // A copy of the selection is walked, since a cancel ends the selection on the UI thread,
+        // which clears it.
+        ArrayList<File> selectedFiles = new ArrayList<>(fileManagerWeakReference.get().sharableFiles);
+
+        //calculating memory sizes of the files
+        for (File sharableFile : selectedFiles) {
+            // Runs off the UI thread before anything is written, so the total is fixed before any
+            // percentage is computed.
+            getAllFilesSizeOfDir(sharableFile);
+        }
 
         FileOutputStream dest = null;
         try {
             dest = new FileOutputStream(toLocation);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            zipFailed = true;
+            return null;
         }
 
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 
-        for (File extractedFolderFile : fileManagerWeakReference.get().sharableFiles) {
+        for (File extractedFolderFile : selectedFiles) {
             if (isCancelled()) {
-                return null;
+                break;
             }
             try {
 
@@ -127,6 +133,7 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
                         out.write(buffer, 0, count);
                         currentZippingDoneInLong = currentZippingDoneInLong + count;
                     }
+                    origin.close();
 
                     // Updated once per file, not per buffer. For example, 512 of 2048 bytes gives
                     // 25.
@@ -147,6 +154,7 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                zipFailed = true;
             }
         }
         try {
@@ -155,6 +163,7 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            zipFailed = true;
         }
         return null;
     }
@@ -162,7 +171,7 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        Toast.makeText(fileManagerWeakReference.get(), "Operation completed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fileManagerWeakReference.get(), zipFailed ? "Operation failed" : "Operation completed", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         FileManagerActionModeHelper.FinishMyCustomActionMode(fileManagerWeakReference.get());
         FileManagerCoreMethods.setFileManagerAdapter(fileManagerWeakReference.get(), fileManagerWeakReference.get().currentFolder.getPath());
@@ -179,6 +188,10 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
             return;
         }
         File[] fileList = folder.listFiles();
+        // An unreadable folder lists as null and adds nothing
+        if (fileList == null) {
+            return;
+        }
 
         for (File file : fileList) {
             if (isCancelled()) {

@@ -46,6 +46,7 @@ public class getAllAPKDir extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (collectionsManagerWeakReference.get() == null) return;
 
 
         // Skipped when the activity is finishing, so no adapter is set on a screen that is

@@ -76,6 +76,7 @@ public class getAllArchivesDir extends AsyncTask<Void, Void, Void> {
                     AllCollections.add(fileWrapper);
                 }
             }
+            c.close();
         }
 
         return null;
@@ -83,6 +84,7 @@ public class getAllArchivesDir extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (collectionsManagerWeakReference.get() == null) return;
 
 
         if (!collectionsManagerWeakReference.get().isFinishing()) {

@@ -49,7 +49,7 @@ public class getAllDocumentsDir extends AsyncTask<Void, Void, Void> {
 
         // Extensions, queried one at a time. Each becomes a separate exact-match MIME query, so a
         // type shared by two extensions is returned twice.
-        String[] mimeTypes = {"pdf","HTML","HTM","XLSX","XLS","PPT","PPTX","DOC","DOCX","CSV"};
+        String[] mimeTypes = {"pdf","html","htm","xlsx","xls","ppt","pptx","doc","docx","csv"};
 
         for (String mimeType : mimeTypes) {
             String selection = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
@@ -76,6 +76,7 @@ public class getAllDocumentsDir extends AsyncTask<Void, Void, Void> {
                     AllCollections.add(fileWrapper);
                 }
             }
+            c.close();
         }
 
         return null;
@@ -83,6 +84,7 @@ public class getAllDocumentsDir extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (collectionsManagerWeakReference.get() == null) return;
 
 
         if (!collectionsManagerWeakReference.get().isFinishing()) {

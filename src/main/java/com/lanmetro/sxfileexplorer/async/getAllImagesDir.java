@@ -88,6 +88,7 @@ public class getAllImagesDir extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (collectionsManagerWeakReference.get() == null) return;
 
         // The folder list is only needed during the scan.
         AllCollectionsTemp.clear();

@@ -72,6 +72,7 @@ public class getAllMusicsDir extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (collectionsManagerWeakReference.get() == null) return;
 
 
         // Skipped when the activity is finishing, so no adapter is set on a closing screen.
