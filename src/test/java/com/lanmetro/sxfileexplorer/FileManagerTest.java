@@ -95,6 +95,12 @@ public class FileManagerTest {
 
         PrefHelper.setFileManagerShowHiddenFiles(RuntimeEnvironment.getApplication(), true);
         assertEquals(List.of(".secret", "report.pdf"), shown(openAt(new File(root, "Download"))));
+
+        // A folder that is gone, as locating a file the media index still lists gives: empty.
+        FileManager gone = openAt(new File(root, "Gone"));
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.filesManagerEmptyFolderView).getVisibility());
+        shadowOf(gone).clickMenuItem(R.id.action_new_folder);
+        assertEquals("New folder 1", this.<EditText>view(ShadowDialog.getLatestDialog(), R.id.newFolderName).getText().toString());
     }
 
     @Test
@@ -118,6 +124,14 @@ public class FileManagerTest {
         assertEquals(List.of("adir", "zdir", "c.doc", "b.png", "a.txt"), shown(fm));
         sortBy(fm, R.id.sortName);
         assertEquals(List.of("adir", "zdir", "a.txt", "b.png", "c.doc"), shown(fm));
+
+        // By type, names without a dot come first; equal types go by name.
+        for (String name : new String[]{"T/zz", "T/b.txt", "T/c.doc", "T/a.txt", "T/mm"}) {
+            TestDevice.write(name, new byte[1]);
+        }
+        FileManager types = openAt(new File(root, "T"));
+        sortBy(types, R.id.sortType);
+        assertEquals(List.of("mm", "zz", "c.doc", "a.txt", "b.txt"), shown(types));
     }
 
     @Test

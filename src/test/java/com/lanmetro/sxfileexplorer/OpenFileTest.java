@@ -91,6 +91,14 @@ public class OpenFileTest {
         TestDevice.row(fm, "clip.mp4").performClick();
         assertEquals("No app installed to handle context type of file", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fm).getNextStartedActivity());
+
+        TestDevice.write("Media/photo.png", new byte[10]);
+        PrefHelper.setDefaultViewerUsed(context, false);
+        fm = open(new File(storage, "Media"));
+        ShadowToast.reset();
+        TestDevice.row(fm, "photo.png").performClick();
+        assertEquals("No app installed to handle context type of file", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(fm).getNextStartedActivity());
     }
 
     @Test

@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -67,5 +70,22 @@ public class StorageInformationTest {
         Intent others = shadowOf(info).getNextStartedActivity();
         assertEquals(FileManager.class.getName(), others.getComponent().getClassName());
         assertNull(others.getData());
+    }
+
+    @Test
+    public void aScanCancelledByAPauseStartsAgainOnResume() throws Exception {
+        TestDevice.prepare(null);
+        TestDevice.write("Music/s.mp3", new byte[4 * 1024]);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.storageInfo).performClick();
+        // The scan waits until the background runs it: the user leaves the screen before it has.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<StorageInformation> info = Robolectric.buildActivity(StorageInformation.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        info.pause().resume();
+        background.runAll();
+        TestDevice.idleUntil(() -> true);
+        assertEquals("4 KB", text(info.get(), R.id.audiosStatus));
     }
 }

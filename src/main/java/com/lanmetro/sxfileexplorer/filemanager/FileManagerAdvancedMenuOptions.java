@@ -109,8 +109,8 @@ public class FileManagerAdvancedMenuOptions {
 
         final File finalExtractedFolder = extractedFolder;
 
-        // The folder is created before the archive is opened, so it stays even if zip4j throws or
-        // the password dialog is cancelled.
+        // The folder is created before the archive is opened, so it stays if the password dialog is
+        // cancelled.
         extractedFolder.mkdir();
         // Only names ending in ".zip" are checked for encryption; any other file goes straight to
         // ExtractFilesAsync with an empty password.
@@ -146,6 +146,9 @@ public class FileManagerAdvancedMenuOptions {
                 }
             } catch (ZipException e) {
                 e.printStackTrace();
+                // An unreadable archive fails again in the task, which reports it and removes the
+                // folder made above.
+                new ExtractFilesAsync(file1.getPath(), finalExtractedFolder.toString(), "", activity).execute();
             }
         } else {
             new ExtractFilesAsync(file1.getPath(), finalExtractedFolder.toString(), "", activity).execute();

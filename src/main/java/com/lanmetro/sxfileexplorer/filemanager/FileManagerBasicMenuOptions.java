@@ -52,7 +52,7 @@ public class FileManagerBasicMenuOptions {
         final EditText newFolderEditText = createFolderDialog.findViewById(R.id.newFolderName);
         int number_of_directories = 0;
         File files[] = fileManager.currentFolder.listFiles();
-        for (File file : files) {
+        for (File file : files != null ? files : new File[0]) {
             if (file.isDirectory()) {
                 number_of_directories++;
             }
@@ -628,8 +628,10 @@ public class FileManagerBasicMenuOptions {
                 fileCountLL.setVisibility(View.VISIBLE);
                 int numOfFiles = 0;
                 int numOfFolder = 0;
-                // Counts direct children only; nested folders are not entered.
-                for (File f : selectedFile.listFiles()) {
+                // Counts direct children only; nested folders are not entered. A folder that
+                // cannot be listed counts as empty.
+                File[] children = selectedFile.listFiles();
+                for (File f : children != null ? children : new File[0]) {
                     if (f.isDirectory()) {
                         numOfFolder++;
                     } else {

@@ -22,7 +22,9 @@ public class FileManagerCoreMethods {
         activity.allFiles.clear();
         activity.folderList.clear();
         activity.currentFolder = new File(path);
-        for (File f : activity.currentFolder.listFiles()) {
+        // A folder that cannot be listed (unreadable or gone) is shown as empty.
+        File[] children = activity.currentFolder.listFiles();
+        for (File f : children != null ? children : new File[0]) {
             if (PrefHelper.isFileManagerHiddenFilesShown(activity)) {
                 if (f.isDirectory()) {
                     activity.folderList.add(f);
@@ -60,11 +62,12 @@ public class FileManagerCoreMethods {
                 // every comparison.
                 Collections.sort(activity.folderList, (f1, f2) -> {
                     float directorySizeFolder1 = 0.0f, directorySizeFolder2 = 0.0f;
-                    for (File f1Child : f1.listFiles()) {
+                    File[] f1Children = f1.listFiles(), f2Children = f2.listFiles();
+                    for (File f1Child : f1Children != null ? f1Children : new File[0]) {
                         directorySizeFolder1 += (float) f1Child.length();
                     }
 
-                    for (File f2Child : f2.listFiles()) {
+                    for (File f2Child : f2Children != null ? f2Children : new File[0]) {
                         directorySizeFolder2 += (float) f2Child.length();
                     }
 
@@ -76,12 +79,11 @@ public class FileManagerCoreMethods {
                 Collections.sort(activity.folderList, (f1, f2) -> f1.getName().toLowerCase().compareTo(f2.getName().toLowerCase()));
                 Collections.sort(activity.allFiles, (file1, t1) -> {
                     try {
-                        // The extension runs from the last dot, so "a.tar.gz" gives ".gz". A name
-                        // without a dot makes substring throw, and the pair is compared by name
-                        // instead.
-                        String extension1 = file1.getName().toLowerCase().substring(file1.getName().toLowerCase().lastIndexOf("."));
-                        String extension2 = t1.getName().toLowerCase().substring(t1.getName().toLowerCase().lastIndexOf("."));
-                        return extension1.compareTo(extension2);
+                        // The extension runs from the last dot, so "a.tar.gz" gives ".gz", and a name
+                        // without a dot has the extension "". Equal extensions are ordered by name.
+                        String extension1 = file1.getName().contains(".") ? file1.getName().toLowerCase().substring(file1.getName().toLowerCase().lastIndexOf(".")) : "";
+                        String extension2 = t1.getName().contains(".") ? t1.getName().toLowerCase().substring(t1.getName().toLowerCase().lastIndexOf(".")) : "";
+                        return extension1.equals(extension2) ? file1.getName().toLowerCase().compareTo(t1.getName().toLowerCase()) : extension1.compareTo(extension2);
                     } catch (Exception e) {
                         return file1.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
                     }

@@ -372,7 +372,6 @@ public class AppUtil {
                 || lowerString.toLowerCase().endsWith(".aa")
                 || lowerString.toLowerCase().endsWith(".aac")
                 || lowerString.toLowerCase().endsWith(".aax")
-                || lowerString.toLowerCase().endsWith(".pps")
                 || lowerString.toLowerCase().endsWith(".aiff")
         ) {
             value = true;
@@ -493,7 +492,8 @@ public class AppUtil {
         for (File file : f) {
             if (file != null && file.exists()) {
                 if (!file.isDirectory()) {
-                    return getFileSize(String.valueOf(file.length()));
+                    size += file.length();
+                    continue;
                 }
                 List<File> dirs = new LinkedList<File>();
                 dirs.add(file);
@@ -549,10 +549,10 @@ public class AppUtil {
     private static boolean canExecuteCommand(String command) {
         boolean executedSuccesfully;
         try {
-            // Success means only that the process could be started; its exit code and output are
-            // never read.
-            Runtime.getRuntime().exec(command);
-            executedSuccesfully = true;
+            // Success means the command ran and exited with 0, as which does when it finds su.
+            Process process = Runtime.getRuntime().exec(command);
+            executedSuccesfully = process.waitFor() == 0;
+            process.destroy();
         } catch (Exception e) {
             executedSuccesfully = false;
         }
@@ -619,6 +619,7 @@ public class AppUtil {
             // extractMetadata returns null when no duration is stored. parseLong then throws, and
             // the catch returns "00:00:00".
             long length = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            metaRetriver.release();
             length = length / 1000;
             final long hours = length / (60 * 60);
             final long minutes = (length - (hours * 60 * 60)) / 60;
@@ -642,6 +643,7 @@ public class AppUtil {
             metaRetriever.setDataSource(path);
             String h = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String w = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            metaRetriever.release();
             // Width comes first, as in "1920 x 1080". Any exception, for example from
             // setDataSource, yields an empty string.
             return w + " x " + h;
@@ -776,7 +778,8 @@ public class AppUtil {
      */
     public static boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
-            for (File child : fileOrDirectory.listFiles()) {
+            File[] children = fileOrDirectory.listFiles();
+            for (File child : children != null ? children : new File[0]) {
                 deleteRecursive(child);
             }
         }

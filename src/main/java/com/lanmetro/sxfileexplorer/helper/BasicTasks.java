@@ -165,7 +165,11 @@ public class BasicTasks {
 					imgIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					// The MIME type is built from the extension, so "photo.jpg" gives "image/jpg".
 					imgIntent.setDataAndType(fileProviderUri ,"image/" + path.substring(path.lastIndexOf(".") + 1));
-					activity.startActivity(imgIntent);
+					if (imgIntent.resolveActivity(pm) != null) {
+						activity.startActivity(imgIntent);
+					} else {
+						Toast.makeText(activity, "No app installed to handle context type of file", Toast.LENGTH_SHORT).show();
+					}
 				}
 
 			} else {

@@ -54,8 +54,7 @@ public class StorageInformation extends AppCompatActivity {
 
         initViews();
 
-        // The scan runs once per onCreate. Nothing restarts it in onResume, so a cancelled scan
-        // stays cancelled when the user comes back.
+        // The scan starts here, and again in onResume when a pause cancelled it.
         execute = new GetAllFilesSystemInfoMasterAsync(this).execute();
 
     }
@@ -66,6 +65,14 @@ public class StorageInformation extends AppCompatActivity {
         // finishes.
         execute.cancel(true);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (execute.isCancelled()) {
+            execute = new GetAllFilesSystemInfoMasterAsync(this).execute();
+        }
     }
 
     @Override
