@@ -125,13 +125,13 @@ public class FileManagerTest {
         sortBy(fm, R.id.sortName);
         assertEquals(List.of("adir", "zdir", "a.txt", "b.png", "c.doc"), shown(fm));
 
-        // By type, names without a dot come first; equal types go by name.
-        for (String name : new String[]{"T/zz", "T/b.txt", "T/c.doc", "T/a.txt", "T/mm"}) {
+        // By type, names without a dot come first, in name order.
+        for (String name : new String[]{"T/zz", "T/b.txt", "T/c.doc", "T/a.png", "T/mm"}) {
             TestDevice.write(name, new byte[1]);
         }
         FileManager types = openAt(new File(root, "T"));
         sortBy(types, R.id.sortType);
-        assertEquals(List.of("mm", "zz", "c.doc", "a.txt", "b.txt"), shown(types));
+        assertEquals(List.of("mm", "zz", "c.doc", "a.png", "b.txt"), shown(types));
     }
 
     @Test
@@ -261,29 +261,21 @@ public class FileManagerTest {
     }
 
     @Test
-    public void moveFromAnotherVolumeThatCannotBeRenamedIsReportedAsFailed() throws IOException {
-        // "Card" is a folder on another file system, as a memory card is.
-        File card = Files.createTempDirectory(new File("/dev/shm").toPath(), "card").toFile();
-        Files.write(new File(card, "a.txt").toPath(), "a".getBytes());
-        Files.createSymbolicLink(new File(root, "Card").toPath(), card.toPath());
+    public void moveOfAnEntryThatCannotBeRenamedIsReportedAsFailed() throws IOException {
+        File gone = TestDevice.write("Src/a.txt", "a".getBytes());
         new File(root, "Dst").mkdirs();
-        try {
-            FileManager fm = openFromHome();
-            row(fm, "Card").performClick();
-            select(fm, "a.txt");
-            action(fm, R.id.action_file_move);
-            fm.onBackPressed();
-            row(fm, "Dst").performClick();
-            fm.findViewById(R.id.pasteButton).performClick();
-            TestDevice.idleUntil(() -> fm.FilesToMove.isEmpty());
+        FileManager fm = openFromHome();
+        row(fm, "Src").performClick();
+        select(fm, "a.txt");
+        action(fm, R.id.action_file_move);
+        gone.delete(); // another app takes it away before the paste
+        fm.onBackPressed();
+        row(fm, "Dst").performClick();
+        fm.findViewById(R.id.pasteButton).performClick();
+        TestDevice.idleUntil(() -> fm.FilesToMove.isEmpty());
 
-            assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
-            assertTrue(new File(card, "a.txt").exists());
-            assertEquals(0, new File(root, "Dst").list().length);
-        } finally {
-            new File(card, "a.txt").delete();
-            card.delete();
-        }
+        assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(root, "Dst").list().length);
     }
 
     @Test

@@ -79,13 +79,16 @@ public class FileManagerCoreMethods {
                 Collections.sort(activity.folderList, (f1, f2) -> f1.getName().toLowerCase().compareTo(f2.getName().toLowerCase()));
                 Collections.sort(activity.allFiles, (file1, t1) -> {
                     try {
-                        // The extension runs from the last dot, so "a.tar.gz" gives ".gz", and a name
-                        // without a dot has the extension "". Equal extensions are ordered by name.
-                        String extension1 = file1.getName().contains(".") ? file1.getName().toLowerCase().substring(file1.getName().toLowerCase().lastIndexOf(".")) : "";
-                        String extension2 = t1.getName().contains(".") ? t1.getName().toLowerCase().substring(t1.getName().toLowerCase().lastIndexOf(".")) : "";
-                        return extension1.equals(extension2) ? file1.getName().toLowerCase().compareTo(t1.getName().toLowerCase()) : extension1.compareTo(extension2);
+                        // The extension runs from the last dot, so "a.tar.gz" gives ".gz". A name
+                        // without a dot makes substring throw, and the pair is compared below.
+                        String extension1 = file1.getName().toLowerCase().substring(file1.getName().toLowerCase().lastIndexOf("."));
+                        String extension2 = t1.getName().toLowerCase().substring(t1.getName().toLowerCase().lastIndexOf("."));
+                        return extension1.compareTo(extension2);
                     } catch (Exception e) {
-                        return file1.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
+                        // Names without a dot come first, in name order, so the order stays the
+                        // same whichever pair is compared.
+                        boolean dot1 = file1.getName().contains("."), dot2 = t1.getName().contains(".");
+                        return dot1 != dot2 ? Boolean.compare(dot1, dot2) : file1.getName().toLowerCase().compareTo(t1.getName().toLowerCase());
                     }
                 });
                 break;

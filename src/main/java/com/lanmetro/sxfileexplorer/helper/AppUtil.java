@@ -372,6 +372,7 @@ public class AppUtil {
                 || lowerString.toLowerCase().endsWith(".aa")
                 || lowerString.toLowerCase().endsWith(".aac")
                 || lowerString.toLowerCase().endsWith(".aax")
+                || lowerString.toLowerCase().endsWith(".pps")
                 || lowerString.toLowerCase().endsWith(".aiff")
         ) {
             value = true;
