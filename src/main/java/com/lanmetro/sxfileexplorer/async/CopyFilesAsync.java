@@ -232,14 +232,15 @@ public class CopyFilesAsync extends AsyncTask<Void, Void, Void> {
             addToMediaStore(fileManagerWeakReference.get(), targetLocation);
 
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-                fileManagerWeakReference.get().pasteFilesDoneLength += len;
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                    fileManagerWeakReference.get().pasteFilesDoneLength += len;
+                }
             }
 
             // The percentage is recomputed after each whole file. For example, 3 MB done of 12 MB
@@ -258,8 +259,6 @@ public class CopyFilesAsync extends AsyncTask<Void, Void, Void> {
 
                 }
             });
-            in.close();
-            out.close();
         }
     }
 

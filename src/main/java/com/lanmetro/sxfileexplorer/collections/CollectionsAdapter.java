@@ -159,6 +159,8 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
             // can be selected.
             case "videosAlbum":
             case "photosAlbum":
+                // A recycled holder may still carry a file row's long click.
+                holder.itemView.setOnLongClickListener(null);
                 break;
             default:
                 holder.itemView.setOnLongClickListener(v -> {
