@@ -3,7 +3,6 @@ package com.lanmetro.sxfileexplorer.async;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -203,8 +202,7 @@ public class CopyFilesAsync extends AsyncTask<Void, Void, Void> {
         values.put(MediaStore.Images.Media.TITLE, file.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "*/*");
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        Uri quescomresolverFileProvider = MediaStore.Files.getContentUri("external");
-        context.getContentResolver().insert(quescomresolverFileProvider, values);
+        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
     }
 
     /**

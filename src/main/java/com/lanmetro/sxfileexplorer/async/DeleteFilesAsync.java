@@ -24,12 +24,12 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
     private SeekBar zip_progress;
     private Dialog dialog;
     private TextView currentZippingDonePercentage, currentZippingDoneInSize;
-    private long currentZippingDoneInLong = 0;
-    private long toalSizeToZipInLong = 0;
+    private long deletedSizeInLong = 0;
+    private long totalSizeToDeleteInLong = 0;
     private WeakReference<Activity> activityWeakReference;
     private ArrayList<File> files;
     private OnAsyncTaskCompletedListener onAsyncTaskCompletedListener;
-    private long pasteFilesDonePercent = 0;
+    private long deleteDonePercent = 0;
 
     public DeleteFilesAsync(Activity mActivity, ArrayList<File> deleteFiles, OnAsyncTaskCompletedListener onAsyncTaskCompletedListener) {
         this.activityWeakReference = new WeakReference<>(mActivity);
@@ -64,7 +64,7 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
             if (f.isDirectory())
                 getAllFilesSizeOfDir(f);
             else
-                toalSizeToZipInLong += f.length();
+                totalSizeToDeleteInLong += f.length();
         }
 
     }
@@ -77,7 +77,7 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
             if (isCancelled())
                 break;
             if (!file.isDirectory())
-                currentZippingDoneInLong += file.length();
+                deletedSizeInLong += file.length();
             // Directories are handled first, so the media-type checks below only ever see plain
             // files.
             if (file.isDirectory()) {
@@ -113,10 +113,10 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
             // thread. For example, 30 MB of 120 MB gives 25 %. A total of 0 gives NaN, which casts
             // to 0.
             activityWeakReference.get().runOnUiThread(() -> {
-                pasteFilesDonePercent = (long) (((double) currentZippingDoneInLong / (double) toalSizeToZipInLong) * 100.0);
-                zip_progress.setProgress((int) pasteFilesDonePercent);
-                currentZippingDonePercentage.setText(((int) pasteFilesDonePercent) + " %");
-                currentZippingDoneInSize.setText(AppUtil.convertLonginSize(currentZippingDoneInLong) + "/" + AppUtil.convertLonginSize(toalSizeToZipInLong));
+                deleteDonePercent = (long) (((double) deletedSizeInLong / (double) totalSizeToDeleteInLong) * 100.0);
+                zip_progress.setProgress((int) deleteDonePercent);
+                currentZippingDonePercentage.setText(((int) deleteDonePercent) + " %");
+                currentZippingDoneInSize.setText(AppUtil.convertLonginSize(deletedSizeInLong) + "/" + AppUtil.convertLonginSize(totalSizeToDeleteInLong));
             });
 
         }
@@ -145,7 +145,7 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
                 for (File child : children)
                     deleteRecursive(child);
         } else
-            currentZippingDoneInLong += fileOrDirectory.length();
+            deletedSizeInLong += fileOrDirectory.length();
         return fileOrDirectory.delete();
     }
 
@@ -168,7 +168,7 @@ public class DeleteFilesAsync extends AsyncTask<Void, Void, Void> {
             if (file.isDirectory())
                 getAllFilesSizeOfDir(file);
             else
-                toalSizeToZipInLong += file.length();
+                totalSizeToDeleteInLong += file.length();
         }
     }
 

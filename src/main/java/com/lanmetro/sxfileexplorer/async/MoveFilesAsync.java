@@ -87,12 +87,12 @@ public class MoveFilesAsync extends AsyncTask<Void, Void, Void> {
                 canPaste = true;
 
                 // If a file with the same name exists in the target folder, append a timestamp to the name
-                File hideFlagFile = new File(fileManagerWeakReference.get().currentFolder, selectedFileToMove.getName());
-                if (hideFlagFile.exists()) hideFlagFile = new File(fileManagerWeakReference.get().currentFolder, selectedFileToMove.getName() + "_" + System.currentTimeMillis());
+                File destination = new File(fileManagerWeakReference.get().currentFolder, selectedFileToMove.getName());
+                if (destination.exists()) destination = new File(fileManagerWeakReference.get().currentFolder, selectedFileToMove.getName() + "_" + System.currentTimeMillis());
                 // Measured before the rename, after which the old path no longer exists
                 long movedLength = getAllFilesSizeOfDir(selectedFileToMove);
                 // A failed rename (e.g. to another storage volume) leaves the file where it was
-                if (!selectedFileToMove.renameTo(hideFlagFile)) {
+                if (!selectedFileToMove.renameTo(destination)) {
                     moveFailed = true;
                     continue;
                 }

@@ -3,6 +3,7 @@ package com.lanmetro.sxfileexplorer.async;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
      */
     private long currentZippingDoneInLong = 0, toalSizeToZipInLong = 0;
     private String toLocation;
-    private long pasteFilesDonePercent = 0;
+    private long zipDonePercent = 0;
     private boolean zipFailed = false;
 
     public ZipFilesAsync(FileManager fileManager, String toLocation) {
@@ -62,8 +63,8 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
 
         dialog.getWindow().setBackgroundDrawable(null);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        dialog.getWindow().setLayout(-1, -1);
+        // The dialog fills the screen in both directions.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         zip_progress = dialog.findViewById(R.id.zip_progress);
         currentZippingDoneInSize = dialog.findViewById(R.id.currentZippingDoneInSize);
@@ -105,27 +106,27 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
 
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 
-        for (File extractedFolderFile : selectedFiles) {
+        for (File selectedFile : selectedFiles) {
             if (isCancelled()) {
                 break;
             }
             try {
 
-                if (extractedFolderFile.isDirectory()) {
+                if (selectedFile.isDirectory()) {
                     // The base length is the parent's path length plus its separator, so entry
                     // names keep the selected folder's own name. For example, parent "/sdcard"
                     // (7 chars + 1) and file "/sdcard/Pics/a.jpg" give the entry "Pics/a.jpg".
-                    zipSubFolder(out, extractedFolderFile, extractedFolderFile.getParent().length() + 1);
+                    zipSubFolder(out, selectedFile, selectedFile.getParent().length() + 1);
                 } else {
 
                     byte[] buffer = new byte[BUFFER];
 
-                    FileInputStream fi = new FileInputStream(extractedFolderFile.toString());
+                    FileInputStream fi = new FileInputStream(selectedFile.toString());
                     BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
                     ZipEntry entry;
 
                     // A file selected directly goes in under its bare name at the archive root.
-                    entry = new ZipEntry(getLastPathComponent(extractedFolderFile.toString()));
+                    entry = new ZipEntry(getLastPathComponent(selectedFile.toString()));
                     out.putNextEntry(entry);
                     int count;
 
@@ -137,14 +138,14 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
 
                     // Updated once per file, not per buffer. For example, 512 of 2048 bytes gives
                     // 25.
-                    pasteFilesDonePercent = (long) (((double) currentZippingDoneInLong / (double) toalSizeToZipInLong) * 100);
+                    zipDonePercent = (long) (((double) currentZippingDoneInLong / (double) toalSizeToZipInLong) * 100);
 
                     try {
                         // Views may only be touched on the main thread, so the update is posted
                         // there.
                         fileManagerWeakReference.get().runOnUiThread(() -> {
-                            zip_progress.setProgress((int) pasteFilesDonePercent);
-                            currentZippingDonePercentage.setText((int) pasteFilesDonePercent + " %");
+                            zip_progress.setProgress((int) zipDonePercent);
+                            currentZippingDonePercentage.setText((int) zipDonePercent + " %");
                             currentZippingDoneInSize.setText(AppUtil.convertLonginSize(currentZippingDoneInLong) + "/" + AppUtil.convertLonginSize(toalSizeToZipInLong));
                         });
 
@@ -215,14 +216,14 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
                     currentZippingDoneInLong = currentZippingDoneInLong + count;
                 }
 
-                pasteFilesDonePercent = (long) (((double) currentZippingDoneInLong / (double) toalSizeToZipInLong) * 100);
+                zipDonePercent = (long) (((double) currentZippingDoneInLong / (double) toalSizeToZipInLong) * 100);
 
                 fileManagerWeakReference.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        zip_progress.setProgress((int) pasteFilesDonePercent);
-                        currentZippingDonePercentage.setText((int) pasteFilesDonePercent + " %");
+                        zip_progress.setProgress((int) zipDonePercent);
+                        currentZippingDonePercentage.setText((int) zipDonePercent + " %");
                         currentZippingDoneInSize.setText(AppUtil.convertLonginSize(currentZippingDoneInLong) + "/" + AppUtil.convertLonginSize(toalSizeToZipInLong));
                     }
                 });
@@ -243,8 +244,7 @@ public class ZipFilesAsync extends AsyncTask<Void, Void, Void> {
         String[] segments = filePath.split("/");
         if (segments.length == 0)
             return "";
-        String lastPathComponent = segments[segments.length - 1];
-        return lastPathComponent;
+        return segments[segments.length - 1];
     }
 
     /**

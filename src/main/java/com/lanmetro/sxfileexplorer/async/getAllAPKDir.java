@@ -24,8 +24,8 @@ public class getAllAPKDir extends AsyncTask<Void, Void, Void> {
     long startTime;
     private WeakReference<CollectionsManager> collectionsManagerWeakReference;
 
-    public getAllAPKDir(CollectionsManager collectionsManagerWeakReference) {
-        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManagerWeakReference);
+    public getAllAPKDir(CollectionsManager collectionsManager) {
+        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManager);
     }
 
     @Override
@@ -38,8 +38,7 @@ public class getAllAPKDir extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        File mSDCardRoot = Environment.getExternalStorageDirectory();
-        getApkFiles(mSDCardRoot);
+        getApkFiles(Environment.getExternalStorageDirectory());
 
         return null;
     }

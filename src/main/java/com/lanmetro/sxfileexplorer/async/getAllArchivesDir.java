@@ -27,8 +27,8 @@ public class getAllArchivesDir extends AsyncTask<Void, Void, Void> {
     long startTime;
     private WeakReference<CollectionsManager> collectionsManagerWeakReference;
 
-    public getAllArchivesDir(CollectionsManager collectionsManagerWeakReference) {
-        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManagerWeakReference);
+    public getAllArchivesDir(CollectionsManager collectionsManager) {
+        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManager);
     }
 
     @Override
@@ -48,12 +48,12 @@ public class getAllArchivesDir extends AsyncTask<Void, Void, Void> {
 
         // These are file extensions, not MIME types. Each one is mapped to its MIME type below for
         // an exact-match query.
-        String[] mimeTypes = {"rar", "zip"};
+        String[] extensions = {"rar", "zip"};
 
-        for (String mimeType : mimeTypes) {
+        for (String extension : extensions) {
             String selection = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
 
-            String[] selectionArgs = new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType)};
+            String[] selectionArgs = new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)};
 
             // The sort is ascending by DATE_ADDED. The loop below walks from last to first, so
             // each type comes out newest first, with all rar entries before all zip entries.
@@ -62,17 +62,15 @@ public class getAllArchivesDir extends AsyncTask<Void, Void, Void> {
 
             Cursor c = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
 
-            int totalCount = c.getCount();
-
-            for (int i = totalCount - 1; i >= 0; --i) {
+            for (int i = c.getCount() - 1; i >= 0; --i) {
 
                 if (c.moveToPosition(i)) {
                     // MediaStore.Video.Media.DATA names the same "_data" column as the projection,
                     // so the index resolves for any file row.
                     String filePath = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
 
-                    File files = new File(filePath);
-                    FileWrapper fileWrapper = new FileWrapper(files, files.length(), String.valueOf(files), false, "archive");
+                    File file = new File(filePath);
+                    FileWrapper fileWrapper = new FileWrapper(file, file.length(), String.valueOf(file), false, "archive");
                     AllCollections.add(fileWrapper);
                 }
             }

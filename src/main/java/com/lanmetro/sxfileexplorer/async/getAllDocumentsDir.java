@@ -28,8 +28,8 @@ public class getAllDocumentsDir extends AsyncTask<Void, Void, Void> {
     long startTime;
     private WeakReference<CollectionsManager> collectionsManagerWeakReference;
 
-    public getAllDocumentsDir(CollectionsManager collectionsManagerWeakReference) {
-        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManagerWeakReference);
+    public getAllDocumentsDir(CollectionsManager collectionsManager) {
+        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManager);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class getAllDocumentsDir extends AsyncTask<Void, Void, Void> {
 
         // Extensions, queried one at a time. Each becomes a separate exact-match MIME query, so a
         // type shared by two extensions is returned twice.
-        String[] mimeTypes = {"pdf","html","htm","xlsx","xls","ppt","pptx","doc","docx","csv"};
+        String[] extensions = {"pdf","html","htm","xlsx","xls","ppt","pptx","doc","docx","csv"};
 
-        for (String mimeType : mimeTypes) {
+        for (String extension : extensions) {
             String selection = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
 
-            String[] selectionArgs = new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeType)};
+            String[] selectionArgs = new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)};
 
             // Ascending by DATE_ADDED; walking the cursor backwards below gives newest first.
             String sortOrder = MediaStore.Files.FileColumns.DATE_ADDED;
@@ -62,17 +62,15 @@ public class getAllDocumentsDir extends AsyncTask<Void, Void, Void> {
 
             Cursor c = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
 
-            int totalCount = c.getCount();
-
-            for (int i = totalCount - 1; i >= 0; --i) {
+            for (int i = c.getCount() - 1; i >= 0; --i) {
 
                 if (c.moveToPosition(i)) {
                     // MediaStore.Video.Media.DATA names the same "_data" column that the
                     // projection requests.
                     String filePath = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
 
-                    File files = new File(filePath);
-                    FileWrapper fileWrapper = new FileWrapper(files, files.length(), String.valueOf(files), false, "document");
+                    File file = new File(filePath);
+                    FileWrapper fileWrapper = new FileWrapper(file, file.length(), String.valueOf(file), false, "document");
                     AllCollections.add(fileWrapper);
                 }
             }

@@ -29,8 +29,8 @@ public class getAllImagesDir extends AsyncTask<Void, Void, Void> {
 
     private WeakReference<CollectionsManager> collectionsManagerWeakReference;
 
-    public getAllImagesDir(CollectionsManager collectionsManagerWeakReference) {
-        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManagerWeakReference);
+    public getAllImagesDir(CollectionsManager collectionsManager) {
+        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManager);
     }
 
     protected void onPreExecute() {
@@ -69,14 +69,14 @@ public class getAllImagesDir extends AsyncTask<Void, Void, Void> {
 
                 // Only rows that AppUtil.isFileAnImageFile accepts are kept.
                 if (AppUtil.isFileAnImageFile(imagepath)) {
-                    File files = new File(imagepath);
+                    File file = new File(imagepath);
                     // The wrapper holds the folder, but the size and path string are those of the
                     // image itself.
-                    FileWrapper fileWrapper = new FileWrapper(files.getParentFile(), files.length(), String.valueOf(files), true, "photosAlbum");
+                    FileWrapper fileWrapper = new FileWrapper(file.getParentFile(), file.length(), String.valueOf(file), true, "photosAlbum");
 
-                    if (!AllCollectionsTemp.contains(files.getParentFile().toString())) {
+                    if (!AllCollectionsTemp.contains(file.getParentFile().toString())) {
                         AllCollections.add(fileWrapper);
-                        AllCollectionsTemp.add(files.getParentFile().toString());
+                        AllCollectionsTemp.add(file.getParentFile().toString());
                     }
 
                 }

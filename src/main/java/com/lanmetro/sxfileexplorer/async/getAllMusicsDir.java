@@ -24,8 +24,8 @@ public class getAllMusicsDir extends AsyncTask<Void, Void, Void> {
     public ArrayList<String> AllCollectionsTemp = new ArrayList<>();
     private WeakReference<CollectionsManager> collectionsManagerWeakReference;
 
-    public getAllMusicsDir(CollectionsManager collectionsManagerWeakReference) {
-        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManagerWeakReference);
+    public getAllMusicsDir(CollectionsManager collectionsManager) {
+        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManager);
     }
 
     protected void onPreExecute() {
@@ -60,8 +60,8 @@ public class getAllMusicsDir extends AsyncTask<Void, Void, Void> {
             if (cursor.moveToPosition(i)) {
                 column_index_data = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 audiopath = cursor.getString(column_index_data);
-                File files = new File(audiopath);
-                FileWrapper fileWrapper = new FileWrapper(files, files.length(), String.valueOf(files), true, "audio");
+                File file = new File(audiopath);
+                FileWrapper fileWrapper = new FileWrapper(file, file.length(), String.valueOf(file), true, "audio");
                 AllCollections.add(fileWrapper);
 
             }

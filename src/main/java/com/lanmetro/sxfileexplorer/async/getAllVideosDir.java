@@ -29,8 +29,8 @@ public class getAllVideosDir extends AsyncTask<Void, Void, Void> {
 
     private WeakReference<CollectionsManager> collectionsManagerWeakReference;
 
-    public getAllVideosDir(CollectionsManager collectionsManagerWeakReference) {
-        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManagerWeakReference);
+    public getAllVideosDir(CollectionsManager collectionsManager) {
+        this.collectionsManagerWeakReference = new WeakReference<>(collectionsManager);
     }
 
     protected void onPreExecute() {
@@ -66,14 +66,14 @@ public class getAllVideosDir extends AsyncTask<Void, Void, Void> {
 
                 // Only rows that AppUtil.isFileAnVideoFile accepts are kept.
                 if (AppUtil.isFileAnVideoFile(videoPath)) {
-                    File files = new File(videoPath);
+                    File file = new File(videoPath);
                     // The wrapper holds the folder, but the size and path string are those of the
                     // video itself.
-                    FileWrapper fileWrapper = new FileWrapper(files.getParentFile(), files.length(), String.valueOf(files), true, "videosAlbum");
+                    FileWrapper fileWrapper = new FileWrapper(file.getParentFile(), file.length(), String.valueOf(file), true, "videosAlbum");
 
-                    if (!AllCollectionsTemp.contains(files.getParentFile().toString())) {
+                    if (!AllCollectionsTemp.contains(file.getParentFile().toString())) {
                         AllCollections.add(fileWrapper);
-                        AllCollectionsTemp.add(files.getParentFile().toString());
+                        AllCollectionsTemp.add(file.getParentFile().toString());
                     }
                 }
 
