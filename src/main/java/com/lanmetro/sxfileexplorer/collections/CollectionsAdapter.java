@@ -70,7 +70,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
     }
 
     @Override
-    public FilesHolder onCreateViewHolder(ViewGroup parent, int p2) {
+    public FilesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         // onBindViewHolder and the album clicks read the layout manager from this field, so they
         // rely on it being set here.
@@ -91,13 +91,13 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
 
     @SuppressLint({"NewApi", "RecyclerView"})
     @Override
-    public void onBindViewHolder(FilesHolder holder, final int p2) {
-        final File file = adapterItem.get(p2).file;
+    public void onBindViewHolder(FilesHolder holder, final int position) {
+        final File file = adapterItem.get(position).file;
 
         // Folders show their stored thumbnail. Files are loaded by Glide from the file itself.
-        if (adapterItem.get(p2).isFolder) {
+        if (adapterItem.get(position).isFolder) {
             // folder
-            Glide.with(context).load(adapterItem.get(p2).thumbnail).into(holder.preview);
+            Glide.with(context).load(adapterItem.get(position).thumbnail).into(holder.preview);
         } else {
             // File
             Glide.with(context)
@@ -105,13 +105,13 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                     .into(holder.preview);
 
         }
-        holder.fileName.setText(adapterItem.get(p2).file.getName());
+        holder.fileName.setText(adapterItem.get(position).file.getName());
 
 
         // Grid mode marks selection with an icon. A selected item is checked. While selection mode
         // is on, other items show unchecked. Otherwise the marker is hidden.
         if ((recyclerView.getLayoutManager()) instanceof GridLayoutManager) {
-            if (this.getSelectedItems().contains(p2)) {
+            if (this.getSelectedItems().contains(position)) {
                 holder.itemSelectedState.setImageResource(R.drawable.ic_action_checked);
                 holder.itemSelectedState.setVisibility(View.VISIBLE);
             } else if (collectionsManager.selected) {
@@ -125,7 +125,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
         } else {
 
             // List mode marks selection by background colour instead of an icon.
-            if (this.getSelectedItems().contains(p2)) {
+            if (this.getSelectedItems().contains(position)) {
 
                 holder.linearContainer.setBackgroundColor(Color.parseColor("#212121"));
 
@@ -144,17 +144,17 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
             // Otherwise the tap opens the item.
             if (getSelectedItems().size() > 0) {
                 if (!collectionsManager.filesToCopy && !collectionsManager.filesToMove) {
-                    CollectionsActionModeHelper.toggleFileManagerSelectedFile(collectionsManager, p2, file);
+                    CollectionsActionModeHelper.toggleFileManagerSelectedFile(collectionsManager, position, file);
                 } else {
-                    performOnClickFunction(file, p2);
+                    performOnClickFunction(file, position);
                 }
             } else {
-                performOnClickFunction(file, p2);
+                performOnClickFunction(file, position);
             }
         });
 
         // albums cannot be selected with a long click
-        switch (adapterItem.get(p2).filetype) {
+        switch (adapterItem.get(position).filetype) {
             // Only photo and video albums skip the long click. "audioAlbum" falls to default and
             // can be selected.
             case "videosAlbum":
@@ -173,7 +173,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
 
                     } else {
 
-                        CollectionsActionModeHelper.toggleFileManagerSelectedFile(collectionsManager, p2, file);
+                        CollectionsActionModeHelper.toggleFileManagerSelectedFile(collectionsManager, position, file);
 
                     }
                     return true;
@@ -186,14 +186,14 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
     /**
      * Dispatches on the wrapper's filetype string. Unknown types do nothing.
      */
-    private void performOnClickFunction(File file, int p2) {
+    private void performOnClickFunction(File file, int position) {
 
-        switch (adapterItem.get(p2).filetype) {
+        switch (adapterItem.get(position).filetype) {
             case "document": {
 
-                final String fpath = (adapterItem.get(p2).file).toString();
+                final String fpath = (adapterItem.get(position).file).toString();
                 PackageManager pakmgr = collectionsManager.getPackageManager();
-                Intent tit_new = null;
+                Intent viewIntent = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri document;
                     try {
@@ -205,44 +205,44 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                         document = Uri.parse(fpath);
                     }
 
-                    tit_new = new Intent(Intent.ACTION_VIEW);
-                    tit_new.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // The extension is the text after the last dot. With no dot, lastIndexOf gives
                     // -1 and the whole path is used.
                     String s = fpath.substring(fpath.lastIndexOf(".") + 1);
                     if (s.equals("ppt") || s.equals("pptx")) {
 
-                        tit_new.setDataAndType(document, "application/vnd.ms-powerpoint");
+                        viewIntent.setDataAndType(document, "application/vnd.ms-powerpoint");
 
                     } else if (s.equals("doc") || s.equals("docx")) {
 
-                        tit_new.setDataAndType(document, "application/msword");
+                        viewIntent.setDataAndType(document, "application/msword");
 
                     } else if (s.equals("xls") || s.equals("xlsx")) {
 
-                        tit_new.setDataAndType(document, "application/vnd.ms-excel");
+                        viewIntent.setDataAndType(document, "application/vnd.ms-excel");
 
                     } else if (s.equals("txt")) {
-                        tit_new.setDataAndType(document, "text/plain");
+                        viewIntent.setDataAndType(document, "text/plain");
                     } else {
                         // Other extensions become "application/<ext>", e.g. "report.pdf" gives
                         // "application/pdf".
-                        tit_new.setDataAndType(document, "application/" + s);
+                        viewIntent.setDataAndType(document, "application/" + s);
                     }
                     // resolveActivity is checked first so that a toast is shown instead of
                     // starting an intent no app can handle.
-                    if (tit_new.resolveActivity(pakmgr) != null) {
-                        collectionsManager.startActivity(tit_new);
+                    if (viewIntent.resolveActivity(pakmgr) != null) {
+                        collectionsManager.startActivity(viewIntent);
                     } else {
                         Toast.makeText(collectionsManager, "No app installed to handle this type of file=", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Uri guri = Uri.fromFile(new File(fpath));
-                    tit_new = new Intent(Intent.ACTION_VIEW);
-                    tit_new.setDataAndType(guri, "application/*");
-                    if (tit_new.resolveActivity(pakmgr) != null) {
-                        collectionsManager.startActivity(tit_new);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setDataAndType(guri, "application/*");
+                    if (viewIntent.resolveActivity(pakmgr) != null) {
+                        collectionsManager.startActivity(viewIntent);
                     } else {
                         Toast.makeText(collectionsManager, "No app installed to handle this type of file", Toast.LENGTH_SHORT).show();
                     }
@@ -271,7 +271,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
 
                 }
 
-                CollectionsHelper.showPhotoAlbums(collectionsManager, adapterItem.get(p2).file);
+                CollectionsHelper.showPhotoAlbums(collectionsManager, adapterItem.get(position).file);
 
                 break;
             }
@@ -290,7 +290,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
 
                 }
 
-                CollectionsHelper.showVideoAlbums(collectionsManager, adapterItem.get(p2).file);
+                CollectionsHelper.showVideoAlbums(collectionsManager, adapterItem.get(position).file);
 
                 break;
             }
@@ -309,14 +309,14 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                     collectionsManager.SpecificChildClickedPositionOffset = firstVisibleView.getTop();
 
                 }
-                CollectionsHelper.showAudioAlbums(collectionsManager, adapterItem.get(p2).file);
+                CollectionsHelper.showAudioAlbums(collectionsManager, adapterItem.get(position).file);
                 break;
             }
             case "video": {
                 String fpath;
 
-                fpath = (adapterItem.get(p2).file).toString();
-                Intent tit_new2 = null;
+                fpath = (adapterItem.get(position).file).toString();
+                Intent viewIntent = null;
                 PackageManager pakmgr;
 
                 pakmgr = collectionsManager.getPackageManager();
@@ -330,13 +330,13 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                         video = Uri.parse(fpath);
                     }
 
-                    tit_new2 = new Intent(Intent.ACTION_VIEW);
-                    tit_new2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The MIME type is "video/" plus the extension, e.g. "clip.mp4" gives
                     // "video/mp4".
-                    tit_new2.setDataAndType(video, "video/" + fpath.substring(fpath.lastIndexOf(".") + 1));
-                    if (tit_new2.resolveActivity(pakmgr) != null) {
-                        collectionsManager.startActivity(tit_new2);
+                    viewIntent.setDataAndType(video, "video/" + fpath.substring(fpath.lastIndexOf(".") + 1));
+                    if (viewIntent.resolveActivity(pakmgr) != null) {
+                        collectionsManager.startActivity(viewIntent);
                     } else {
                         Toast.makeText(collectionsManager, "No app installed to handle this type of file", Toast.LENGTH_SHORT).show();
                     }
@@ -344,10 +344,10 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                 } else {
 
                     Uri guri2 = Uri.fromFile(new File(fpath));
-                    tit_new2 = new Intent(Intent.ACTION_VIEW);
-                    tit_new2.setDataAndType(guri2, "video/*");
-                    if (tit_new2.resolveActivity(pakmgr) != null) {
-                        collectionsManager.startActivity(tit_new2);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setDataAndType(guri2, "video/*");
+                    if (viewIntent.resolveActivity(pakmgr) != null) {
+                        collectionsManager.startActivity(viewIntent);
                     } else {
                         Toast.makeText(collectionsManager, "No app installed to handle this type of file", Toast.LENGTH_SHORT).show();
                     }
@@ -360,8 +360,8 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
             case "audio": {
                 String fpath;
 
-                fpath = (adapterItem.get(p2).file).toString();
-                Intent tit_new2 = null;
+                fpath = (adapterItem.get(position).file).toString();
+                Intent viewIntent = null;
                 PackageManager pakmgr2;
 
                 pakmgr2 = collectionsManager.getPackageManager();
@@ -375,12 +375,12 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                         audio = Uri.parse(fpath);
                     }
 
-                    tit_new2 = new Intent(Intent.ACTION_VIEW);
-                    tit_new2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The same scheme as video, e.g. "song.mp3" gives "audio/mp3".
-                    tit_new2.setDataAndType(audio, "audio/" + fpath.substring(fpath.lastIndexOf(".") + 1));
-                    if (tit_new2.resolveActivity(pakmgr2) != null) {
-                        collectionsManager.startActivity(tit_new2);
+                    viewIntent.setDataAndType(audio, "audio/" + fpath.substring(fpath.lastIndexOf(".") + 1));
+                    if (viewIntent.resolveActivity(pakmgr2) != null) {
+                        collectionsManager.startActivity(viewIntent);
                     } else {
                         Toast.makeText(collectionsManager, "No app installed to handle this type of file", Toast.LENGTH_SHORT).show();
                     }
@@ -388,10 +388,10 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                 } else {
 
                     Uri guri2 = Uri.fromFile(new File(fpath));
-                    tit_new2 = new Intent(Intent.ACTION_VIEW);
-                    tit_new2.setDataAndType(guri2, "audio/*");
-                    if (tit_new2.resolveActivity(pakmgr2) != null) {
-                        collectionsManager.startActivity(tit_new2);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setDataAndType(guri2, "audio/*");
+                    if (viewIntent.resolveActivity(pakmgr2) != null) {
+                        collectionsManager.startActivity(viewIntent);
                     } else {
                         Toast.makeText(collectionsManager, "No app installed to handle this type of file", Toast.LENGTH_SHORT).show();
                     }
@@ -401,7 +401,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
             break;
             case "apk": {
 
-                String loc = (adapterItem.get(p2).file).toString();
+                String loc = (adapterItem.get(position).file).toString();
                 final PackageManager pm = collectionsManager.getPackageManager();
                 Intent intent = null;
 
@@ -448,7 +448,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
             }
             break;
             case "archive": {
-                String fpath = (adapterItem.get(p2).file).toString();
+                String fpath = (adapterItem.get(position).file).toString();
 
                 Intent intent = null;
 
@@ -462,9 +462,7 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The same extension rule as documents, e.g. "a.zip" gives "application/zip".
-                    String mtype = "application/"+fpath.substring(fpath.lastIndexOf(".")+1);
-
-                    intent.setDataAndType(archive, mtype );
+                    intent.setDataAndType(archive, "application/"+fpath.substring(fpath.lastIndexOf(".")+1));
                     if(intent.resolveActivity(context.getPackageManager()) != null) {
 
                         context.startActivity(intent);
@@ -497,8 +495,8 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
                 Singleton.getInstance().setCollectionsList(adapterItem);
                 Singleton.getInstance().setAdapterFiles(getFullList());
 
-                String fpath = (adapterItem.get(p2).file).toString();
-                Intent tit_new5 = null;
+                String fpath = (adapterItem.get(position).file).toString();
+                Intent viewIntent = null;
                 PackageManager pakmgr5 = collectionsManager.getPackageManager();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -519,10 +517,10 @@ public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
 
                     // Before N, images go to any external viewer with the generic image type.
                     Uri guri5 = Uri.fromFile(new File(fpath));
-                    tit_new5 = new Intent(Intent.ACTION_VIEW);
-                    tit_new5.setDataAndType(guri5, "image/*");
-                    if (tit_new5.resolveActivity(pakmgr5) != null) {
-                        collectionsManager.startActivity(tit_new5);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setDataAndType(guri5, "image/*");
+                    if (viewIntent.resolveActivity(pakmgr5) != null) {
+                        collectionsManager.startActivity(viewIntent);
                     } else {
                         Toast.makeText(collectionsManager, "No app installed to handle this type of file", Toast.LENGTH_SHORT).show();
                     }

@@ -488,8 +488,7 @@ public class CollectionsBasicMenuOptions {
         String path = source.getParent();
         File dest = new File(path,  outputname);
         if (source.exists()) {
-            Boolean b = source.renameTo(dest);
-            if (b) {
+            if (source.renameTo(dest)) {
                 Toast.makeText(collectionsManager, "Opeartion completed", Toast.LENGTH_SHORT).show();
                 if (collectionsManager.isCustomActionModeShown) {
 

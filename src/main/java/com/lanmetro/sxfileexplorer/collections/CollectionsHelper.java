@@ -44,71 +44,71 @@ public class CollectionsHelper {
 
     }
 
-    public static void showVideoAlbums(CollectionsManager collectionsManager, File photoCat){
-        ArrayList<FileWrapper> images = new ArrayList<>();
-        File[] files = photoCat.listFiles();
+    public static void showVideoAlbums(CollectionsManager collectionsManager, File videoCat){
+        ArrayList<FileWrapper> videos = new ArrayList<>();
+        File[] files = videoCat.listFiles();
         for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnVideoFile(file.getAbsolutePath()))
-                images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "video"));
+                videos.add(new FileWrapper(file, file.length(), videoCat.getAbsolutePath(), false, "video"));
         }
-        Collections.sort(images, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
-        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, images);
+        Collections.sort(videos, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
+        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, videos);
         collectionsManager.recyclerView.setAdapter(collectionsManager.collectionsAdapter);
         collectionsManager.showingCollections = true;
 
     }
 
-    public static void showDocumentsAlbums(CollectionsManager collectionsManager, File photoCat){
-        ArrayList<FileWrapper> images = new ArrayList<>();
-        File[] files = photoCat.listFiles();
+    public static void showDocumentsAlbums(CollectionsManager collectionsManager, File documentCat){
+        ArrayList<FileWrapper> documents = new ArrayList<>();
+        File[] files = documentCat.listFiles();
         for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileADocumentFile(file.getAbsolutePath()))
-                images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "document"));
+                documents.add(new FileWrapper(file, file.length(), documentCat.getAbsolutePath(), false, "document"));
         }
-        Collections.sort(images, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
-        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, images);
+        Collections.sort(documents, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
+        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, documents);
         collectionsManager.recyclerView.setAdapter(collectionsManager.collectionsAdapter);
         collectionsManager.showingCollections = true;
 
     }
 
-    public static void showAudioAlbums(CollectionsManager collectionsManager, File photoCat){
-        ArrayList<FileWrapper> images = new ArrayList<>();
-        File[] files = photoCat.listFiles();
+    public static void showAudioAlbums(CollectionsManager collectionsManager, File audioCat){
+        ArrayList<FileWrapper> audios = new ArrayList<>();
+        File[] files = audioCat.listFiles();
         for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnMusicFile(file.getAbsolutePath()))
-                images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "audio"));
+                audios.add(new FileWrapper(file, file.length(), audioCat.getAbsolutePath(), false, "audio"));
         }
-        Collections.sort(images, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
-        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, images);
+        Collections.sort(audios, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
+        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, audios);
         collectionsManager.recyclerView.setAdapter(collectionsManager.collectionsAdapter);
         collectionsManager.showingCollections = true;
 
     }
 
-    public static void showArchiveAlbums(CollectionsManager collectionsManager, File photoCat){
-        ArrayList<FileWrapper> images = new ArrayList<>();
-        File[] files = photoCat.listFiles();
+    public static void showArchiveAlbums(CollectionsManager collectionsManager, File archiveCat){
+        ArrayList<FileWrapper> archives = new ArrayList<>();
+        File[] files = archiveCat.listFiles();
         for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnArchieveFile(file.getAbsolutePath()))
-                images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "archive"));
+                archives.add(new FileWrapper(file, file.length(), archiveCat.getAbsolutePath(), false, "archive"));
         }
-        Collections.sort(images, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
-        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, images);
+        Collections.sort(archives, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
+        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, archives);
         collectionsManager.recyclerView.setAdapter(collectionsManager.collectionsAdapter);
         collectionsManager.showingCollections = true;
 
     }
 
-    public static void showAPKAlbums(CollectionsManager collectionsManager, File photoCat){
-        ArrayList<FileWrapper> images = new ArrayList<>();
-        File[] files = photoCat.listFiles();
+    public static void showAPKAlbums(CollectionsManager collectionsManager, File apkCat){
+        ArrayList<FileWrapper> apks = new ArrayList<>();
+        File[] files = apkCat.listFiles();
         for (File file : files == null ? new File[0] : files){
             if (AppUtil.isFileAnAPKFile(file.getAbsolutePath()))
-                images.add(new FileWrapper(file, file.length(), photoCat.getAbsolutePath(), false, "apk"));
+                apks.add(new FileWrapper(file, file.length(), apkCat.getAbsolutePath(), false, "apk"));
         }
-        Collections.sort(images, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
-        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, images);
+        Collections.sort(apks, (o1, o2) -> Long.compare(o2.file.lastModified(), o1.file.lastModified()));
+        collectionsManager.collectionsAdapter = new CollectionsAdapter(collectionsManager, apks);
         collectionsManager.recyclerView.setAdapter(collectionsManager.collectionsAdapter);
         collectionsManager.showingCollections = true;
 

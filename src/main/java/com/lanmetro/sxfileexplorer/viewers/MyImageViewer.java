@@ -275,9 +275,9 @@ public class MyImageViewer extends AppCompatActivity {
                     Collections.sort(allImagesInThisFolder,new Comparator<String>() {
                         @Override
                         public int compare(final String object1, final String object2) {
-                            long date_1 = new File(object1).length();
-                            long date_2 = new File(object2).length();
-                            return Long.compare(date_2, date_1);
+                            long size_1 = new File(object1).length();
+                            long size_2 = new File(object2).length();
+                            return Long.compare(size_2, size_1);
                         }
                     });
                 }
