@@ -84,21 +84,21 @@ public class MyFilesManagerAdapter extends SelectableAdapt<FilesHolder> {
         MyFilesManagerBinder.setListViewItem(activity, holder, adapterItem.get(position), dpAsPixels);
     }
 
-    private void bindViewHolderOnClickFunction(FilesHolder holder, File currentFolder, int position) {
+    private void bindViewHolderOnClickFunction(FilesHolder holder, File clickedFile, int position) {
         holder.itemView.setOnClickListener(v -> {
             // While items are selected and no copy or move is pending, a tap toggles selection.
             // While a copy or move is pending, only folders respond, and taps on files are
             // ignored.
             if (getSelectedItems().size() > 0) {
                 if (activity.filesToCopy == false && activity.filesToMove == false) {
-                    FileManagerActionModeHelper.toggleFileManagerSelectedFile(activity, position, currentFolder);
+                    FileManagerActionModeHelper.toggleFileManagerSelectedFile(activity, position, clickedFile);
                 } else {
-                    if (currentFolder.isDirectory()) {
-                        performOnClickFunction(currentFolder);
+                    if (clickedFile.isDirectory()) {
+                        performOnClickFunction(clickedFile);
                     }
                 }
             } else {
-                performOnClickFunction(currentFolder);
+                performOnClickFunction(clickedFile);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
@@ -106,13 +106,13 @@ public class MyFilesManagerAdapter extends SelectableAdapt<FilesHolder> {
             if ((activity.FilesToCopy.size() > 0) || (activity.FilesToMove.size() > 0)) {
                 Toast.makeText(activity, "Please complete the pending operation first", Toast.LENGTH_SHORT).show();
             } else {
-                FileManagerActionModeHelper.toggleFileManagerSelectedFile(activity, position, currentFolder);
+                FileManagerActionModeHelper.toggleFileManagerSelectedFile(activity, position, clickedFile);
             }
             return true;
         });
     }
 
-    private void performOnClickFunction(File currentFolder) {
+    private void performOnClickFunction(File clickedFile) {
         // Record the first visible position and its offset
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         activity.SpecificChildClickedPosition =layoutManager.findFirstVisibleItemPosition();
@@ -123,15 +123,15 @@ public class MyFilesManagerAdapter extends SelectableAdapt<FilesHolder> {
             activity.SpecificChildClickedPositionOffset = view.getTop();
         }
 
-        if (currentFolder.isDirectory()) {
+        if (clickedFile.isDirectory()) {
             recyclerView.setAdapter(null);
-            activity.currentFolder = currentFolder;
-            FileManagerCoreMethods.setFileManagerAdapter(activity, currentFolder.toString());
+            activity.currentFolder = clickedFile;
+            FileManagerCoreMethods.setFileManagerAdapter(activity, clickedFile.toString());
             // Scrolls the breadcrumb bar to its last entry.
             Objects.requireNonNull(activity.filesManagerNavigationRV.getLayoutManager()).scrollToPosition(activity.fileManagerNavigatorAdapter.getItemCount() - 1);
         } else {
             // The activity's current folder is passed along with the file path.
-            BasicTasks.openFile(currentFolder.toString(), activity, activity.currentFolder);
+            BasicTasks.openFile(clickedFile.toString(), activity, activity.currentFolder);
         }
     }
 }

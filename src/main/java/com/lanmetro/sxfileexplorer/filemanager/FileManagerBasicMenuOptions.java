@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -79,8 +80,7 @@ public class FileManagerBasicMenuOptions {
             if (folderName.length() > 0) {
                 // createNewFolder returns false both when the path already exists and when mkdir
                 // fails, so both cases reach the else branch.
-                boolean status = createNewFolder(folderName, fileManager.currentFolder.toString(), fileManager);
-                if (status) {
+                if (createNewFolder(folderName, fileManager.currentFolder.toString(), fileManager)) {
                     createFolderDialog.dismiss();
                     if (fileManager.myFilesManagerAdapter != null) {
                         // Reloads the current folder's listing after the item was added to the
@@ -107,7 +107,7 @@ public class FileManagerBasicMenuOptions {
         createFolderDialog.show();
         Window window = createFolderDialog.getWindow();
         // A zero color is fully transparent, so only the layout's own background is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Full width, with height following the content. This is set on the window after show().
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -231,7 +231,7 @@ public class FileManagerBasicMenuOptions {
         });
         showSortingOptions.show();
         Window window = showSortingOptions.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
@@ -317,7 +317,7 @@ public class FileManagerBasicMenuOptions {
             }
         });
         confirmDeleteDialog.show();
-        confirmDeleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        confirmDeleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static void CopyFiles(FileManager fileManager) {
@@ -419,7 +419,7 @@ public class FileManagerBasicMenuOptions {
         mDialog.setCancelable(false);
         LayoutInflater layoutInflater = LayoutInflater.from(fileManager);
         View mView = layoutInflater.inflate(R.layout.file_rename_dialog, null);
-        final EditText newFolderEditText = mView.findViewById(R.id.newFolderName);
+        final EditText newNameEditText = mView.findViewById(R.id.newFolderName);
         Button okButton = mView.findViewById(R.id.ok);
         Button cancelButton = mView.findViewById(R.id.cancel);
 
@@ -427,20 +427,20 @@ public class FileManagerBasicMenuOptions {
         cancelButton.setTextColor(fileManager.getResources().getColor(R.color.colorAccent));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            newFolderEditText.setBackgroundTintList(
+            newNameEditText.setBackgroundTintList(
                     ColorStateList.valueOf(ContextCompat.getColor(fileManager, R.color.colorAccent)));
         }
         String editTextFileName = file.getName();
 
-        newFolderEditText.setText(editTextFileName);
+        newNameEditText.setText(editTextFileName);
         // Selects only the base name, so typing replaces the name but keeps the extension. For
         // example, "photo.jpg" selects 0..5 ("photo") and "archive.tar.gz" selects "archive.tar".
         // For ".nomedia" the dot is at 0, so nothing is selected and the cursor sits at the start.
         int endPositionFileName = editTextFileName.lastIndexOf(".");
         if (endPositionFileName != -1) {
-            newFolderEditText.setSelection(0, endPositionFileName);
+            newNameEditText.setSelection(0, endPositionFileName);
         } else {
-            newFolderEditText.setSelection(0, newFolderEditText.length());
+            newNameEditText.setSelection(0, newNameEditText.length());
         }
 
         // requestWindowFeature must come before setContentView, because the window refuses feature
@@ -458,10 +458,10 @@ public class FileManagerBasicMenuOptions {
 
         okButton.setOnClickListener(view -> {
             // An empty name shows an inline error and leaves the dialog open.
-            if (newFolderEditText.getText().length() == 0) {
-                newFolderEditText.setError("Enter name!");
-            } else if (newFolderEditText.getText() != null && newFolderEditText.getText().length() > 0) {
-                String newName = newFolderEditText.getText().toString();
+            if (newNameEditText.getText().length() == 0) {
+                newNameEditText.setError("Enter name!");
+            } else if (newNameEditText.getText() != null && newNameEditText.getText().length() > 0) {
+                String newName = newNameEditText.getText().toString();
 
                 File currentDirectory = new File(file.getParent());
                 boolean exists = false;
@@ -502,25 +502,24 @@ public class FileManagerBasicMenuOptions {
                         renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         renameDialog.setContentView(R.layout.dialog_confirm_rename);
 
-                        final TextView confirmDeleteOk = renameDialog.findViewById(R.id.okButton);
-                        final TextView confirmDeleteCancel = renameDialog.findViewById(R.id.cancelButton);
+                        final TextView confirmRenameOk = renameDialog.findViewById(R.id.okButton);
+                        final TextView confirmRenameCancel = renameDialog.findViewById(R.id.cancelButton);
                         renameDialog.setCancelable(false);
 
-                        confirmDeleteOk.setTextColor(fileManager.getResources().getColor(R.color.colorAccent));
-                        confirmDeleteCancel.setTextColor(fileManager.getResources().getColor(R.color.colorAccent));
+                        confirmRenameOk.setTextColor(fileManager.getResources().getColor(R.color.colorAccent));
+                        confirmRenameCancel.setTextColor(fileManager.getResources().getColor(R.color.colorAccent));
                         // Passes the outer name dialog so that renameFileorDir dismisses it when
                         // the rename is attempted.
-                        confirmDeleteOk.setOnClickListener(view1 -> {
+                        confirmRenameOk.setOnClickListener(view1 -> {
                             renameDialog.dismiss();
                             renameFileorDir(fileManager, file, newName, mDialog);
 
                         });
-                        confirmDeleteCancel.setOnClickListener(view12 -> {
+                        confirmRenameCancel.setOnClickListener(view12 -> {
                             renameDialog.dismiss();
                         });
                         renameDialog.show();
-                        Window window = renameDialog.getWindow();
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     } else {
                         renameFileorDir(fileManager, file, newName, mDialog);
                     }
@@ -529,8 +528,7 @@ public class FileManagerBasicMenuOptions {
         });
 
         mDialog.show();
-        Window window = mDialog.getWindow();
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public static void renameFileorDir(FileManager fileManager, File file, final String name, final Dialog dialog) {
@@ -696,7 +694,7 @@ public class FileManagerBasicMenuOptions {
         });
         dialog.show();
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
@@ -771,7 +769,7 @@ public class FileManagerBasicMenuOptions {
         });
 
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 

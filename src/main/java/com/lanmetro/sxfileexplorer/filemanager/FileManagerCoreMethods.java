@@ -57,7 +57,7 @@ public class FileManagerCoreMethods {
                 Collections.sort(activity.folderList, (f1, f2) -> ((Long) f2.lastModified()).compareTo(f1.lastModified()));
                 break;
             case "size":
-                Collections.sort(activity.allFiles, (spf1, spf2) -> ((Long) spf2.length()).compareTo(spf1.length()));
+                Collections.sort(activity.allFiles, (f1, f2) -> ((Long) f2.length()).compareTo(f1.length()));
                 // A folder's size is the sum of its direct children's lengths only, recomputed on
                 // every comparison.
                 Collections.sort(activity.folderList, (f1, f2) -> {
@@ -133,7 +133,7 @@ public class FileManagerCoreMethods {
      */
     private static void setFileManagerBreadCrumb(FileManager activity, String path) {
         File folder = new File(path);
-        String pre = "Internal memory";
+        String storageLabel = "Internal memory";
         activity.fileManagerNavigatorAdapter.clearAll();
         try {
             // Missing extras throw and are caught, and an unknown value matches no case; either
@@ -141,13 +141,13 @@ public class FileManagerCoreMethods {
             if (activity.getIntent().getExtras().getString("whichStorage") != null) {
                 switch (Objects.requireNonNull(activity.getIntent().getExtras().getString("whichStorage"))) {
                     case "internal":
-                        pre = "Internal memory";
+                        storageLabel = "Internal memory";
                         break;
                     case "external":
-                        pre = "External memory";
+                        storageLabel = "External memory";
                         break;
                     case "otg":
-                        pre = "OTG";
+                        storageLabel = "OTG";
                         break;
                 }
             }
@@ -156,9 +156,9 @@ public class FileManagerCoreMethods {
         }
 
         if (folder.equals(activity.exitFolder)) {
-            activity.fileManagerNavigatorAdapter.addNewItem(new FileNavigatorObj(pre, folder));
+            activity.fileManagerNavigatorAdapter.addNewItem(new FileNavigatorObj(storageLabel, folder));
         } else {
-            activity.fileManagerNavigatorAdapter.addNewItem(new FileNavigatorObj(pre, activity.exitFolder));
+            activity.fileManagerNavigatorAdapter.addNewItem(new FileNavigatorObj(storageLabel, activity.exitFolder));
             List<FileNavigatorObj> filepathList = new ArrayList<>();
             // path must lie inside exitFolder, or the walk runs past the filesystem root.
             while (!folder.equals(activity.exitFolder)) {
