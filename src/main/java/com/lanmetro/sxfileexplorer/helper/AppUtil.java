@@ -98,8 +98,7 @@ public class AppUtil {
         // "hh" is the 12-hour clock and "aa" the AM/PM marker. SimpleDateFormat is not
         // thread-safe, so a new one is built per call.
         SimpleDateFormat form = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.getDefault());
-        Date newDate = new Date(dateTakenL);
-        return form.format(newDate);
+        return form.format(new Date(dateTakenL));
     }
 
     public static String getDayElapsed(long dateTaken) {
@@ -153,20 +152,19 @@ public class AppUtil {
         }
     }
 
-    public static String getFormattedDateOnly(long l) {
+    public static String getFormattedDateOnly(long dateTaken) {
         SimpleDateFormat form = new SimpleDateFormat("dd MMM", Locale.getDefault());
-        Date newDate = new Date(l);
-        return form.format(newDate);
+        return form.format(new Date(dateTaken));
     }
 
     public static String getRandomFileName() {
         final String str = String.valueOf(new Random().nextInt());
-        final long time = new Random().nextInt();
+        final long secondRandom = new Random().nextInt();
         final long millis = System.currentTimeMillis();
         // The two random ints and the current time are summed as longs, so the sum does not
         // overflow int. Two calls can still return the same name.
-        final long date = Long.parseLong(str) + millis + time;
-        return String.valueOf(date);
+        final long sum = Long.parseLong(str) + millis + secondRandom;
+        return String.valueOf(sum);
     }
 
     public static boolean isFileAnImageFile(String file) {
@@ -612,11 +610,11 @@ public class AppUtil {
     }
 
 
-    public static String getDurationInMin(String duration) {
+    public static String getDurationInMin(String path) {
         try {
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             // The argument is used as a file path, not as a duration.
-            metaRetriver.setDataSource(duration);
+            metaRetriver.setDataSource(path);
             // extractMetadata returns null when no duration is stored. parseLong then throws, and
             // the catch returns "00:00:00".
             long length = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -630,8 +628,7 @@ public class AppUtil {
             final String hoursStr = hours < 10 ? (hours == 0 ? "00" : "0" + hours) : String.valueOf(hours);
             final String minutesStr = minutes < 10 ? (minutes == 0 ? "00" : "0" + minutes) : String.valueOf(minutes);
             final String secondsStr = seconds < 10 ? (seconds == 0 ? "00" : "0" + seconds) : String.valueOf(seconds);
-            final String duration2 = hoursStr + ":" + minutesStr + ":" + secondsStr;
-            return duration2;
+            return hoursStr + ":" + minutesStr + ":" + secondsStr;
         } catch (Exception e) {
             e.printStackTrace();
             return "00:00:00";
@@ -689,24 +686,24 @@ public class AppUtil {
      * Same as removeOnlyFromMediastore, against the video table.
      */
     public static void removeVideoOnlyFromMediastore(Context context, File file) {
-        String imgPath;
+        String filePath;
         try {
-            imgPath = file.getPath();
+            filePath = file.getPath();
         } catch (Exception e) {
-            imgPath = file.getAbsolutePath();
+            filePath = file.getAbsolutePath();
         }
         String[] projection = {MediaStore.Video.Media._ID};
         String selection = MediaStore.Video.Media.DATA + "=?";
-        String[] selectionArgs = {imgPath};
+        String[] selectionArgs = {filePath};
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         if (cursor.getCount() == 0) {
             cursor.close();
             return;
         }
         cursor.moveToFirst();
-        int image_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+        int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
         cursor.close();
-        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, image_id);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId);
         context.getContentResolver().delete(uri, null, null);
     }
 
@@ -714,24 +711,24 @@ public class AppUtil {
      * Same as removeOnlyFromMediastore, against the audio table.
      */
     public static void removeAudioOnlyFromMediastore(Context context, File file) {
-        String imgPath;
+        String filePath;
         try {
-            imgPath = file.getPath();
+            filePath = file.getPath();
         } catch (Exception e) {
-            imgPath = file.getAbsolutePath();
+            filePath = file.getAbsolutePath();
         }
         String[] projection = {MediaStore.Audio.Media._ID};
         String selection = MediaStore.Audio.Media.DATA + "=?";
-        String[] selectionArgs = {imgPath};
+        String[] selectionArgs = {filePath};
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         if (cursor.getCount() == 0) {
             cursor.close();
             return;
         }
         cursor.moveToFirst();
-        int image_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+        int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
         cursor.close();
-        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, image_id);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId);
         context.getContentResolver().delete(uri, null, null);
     }
 
@@ -739,24 +736,24 @@ public class AppUtil {
      * Same lookup against the Files table, which covers every media type.
      */
     public static void removeFilesOnlyFromMediastore(Context context, File file) {
-        String imgPath;
+        String filePath;
         try {
-            imgPath = file.getPath();
+            filePath = file.getPath();
         } catch (Exception e) {
-            imgPath = file.getAbsolutePath();
+            filePath = file.getAbsolutePath();
         }
         String[] projection = {MediaStore.Files.FileColumns._ID};
         String selection = MediaStore.Files.FileColumns.DATA + "=?";
-        String[] selectionArgs = {imgPath};
+        String[] selectionArgs = {filePath};
         Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, null);
         if (cursor.getCount() == 0) {
             cursor.close();
             return;
         }
         cursor.moveToFirst();
-        int image_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+        int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
         cursor.close();
-        Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), image_id);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), mediaId);
         context.getContentResolver().delete(uri, null, null);
     }
 
@@ -852,9 +849,9 @@ public class AppUtil {
         }
         // Available counts only the blocks open to apps, so used = total - available also includes
         // blocks the filesystem reserves.
-        long bytesAvailable = (long) stat.getBlockSizeLong()
-                * (long) stat.getAvailableBlocksLong();
-        long bytesUsed = (long) stat.getBlockCountLong() * (long) stat.getBlockSizeLong() - bytesAvailable;
+        long bytesAvailable = stat.getBlockSizeLong()
+                * stat.getAvailableBlocksLong();
+        long bytesUsed = stat.getBlockCountLong() * stat.getBlockSizeLong() - bytesAvailable;
         return convertLonginSize(bytesUsed);
     }
 
@@ -866,8 +863,8 @@ public class AppUtil {
             e.printStackTrace();
             return "0 Bytes";
         }
-        long bytesAvailable = (long) stat.getBlockSizeLong()
-                * (long) stat.getAvailableBlocksLong();
+        long bytesAvailable = stat.getBlockSizeLong()
+                * stat.getAvailableBlocksLong();
         return convertLonginSize(bytesAvailable);
     }
     public static String getTotalMemorySize(File mSdcardRootDir) {
@@ -878,9 +875,9 @@ public class AppUtil {
             e.printStackTrace();
             return "0 Bytes";
         }
-        long bytesAvailable = (long) stat.getBlockSizeLong()
-                * (long) stat.getBlockCountLong();
-        return convertLonginSize(bytesAvailable);
+        long bytesTotal = stat.getBlockSizeLong()
+                * stat.getBlockCountLong();
+        return convertLonginSize(bytesTotal);
     }
 
     public static long getUsedMemorySizeInLong(File mSdcardRootDir) {
@@ -892,10 +889,9 @@ public class AppUtil {
             e.printStackTrace();
             return 0;
         }
-        long bytesAvailable = (long) stat.getBlockSizeLong()
-                * (long) stat.getAvailableBlocksLong();
-        long bytesUsed = (long) stat.getBlockCountLong() * (long) stat.getBlockSizeLong() - bytesAvailable;
-        return bytesUsed;
+        long bytesAvailable = stat.getBlockSizeLong()
+                * stat.getAvailableBlocksLong();
+        return stat.getBlockCountLong() * stat.getBlockSizeLong() - bytesAvailable;
     }
 
     public static long getAvailableMemorySizeInLong(File mSdcardRootDir) {
@@ -906,9 +902,8 @@ public class AppUtil {
             e.printStackTrace();
             return 0;
         }
-        long bytesAvailable = (long) stat.getBlockSizeLong()
-                * (long) stat.getAvailableBlocksLong();
-        return bytesAvailable;
+        return stat.getBlockSizeLong()
+                * stat.getAvailableBlocksLong();
     }
     public static long getTotalMemorySizeInLong(File mSdcardRootDir) {
         StatFs stat;
@@ -918,9 +913,8 @@ public class AppUtil {
             e.printStackTrace();
             return 0;
         }
-        long bytesAvailable = (long) stat.getBlockSizeLong()
-                * (long) stat.getBlockCountLong();
-        return bytesAvailable;
+        return stat.getBlockSizeLong()
+                * stat.getBlockCountLong();
     }
 
     public static void ClearAppsCache(Activity mainActivity) { //free app cache in the storage.

@@ -83,13 +83,13 @@ public class BasicTasks {
 		imageThumbnail.setImageDrawable(null);
 		// Keeps the leading dot and takes only the last extension. For example, "backup.tar.GZ"
 		// gives ".GZ".
-		String txt = file.getName().substring(file.getName().lastIndexOf("."));
+		String extension = file.getName().substring(file.getName().lastIndexOf("."));
 		
 		try {
 			// Drops the dot and upper-cases the rest, so ".GZ" shows as "GZ".
-			extensionTextView.setText(txt.substring(1).toUpperCase());
+			extensionTextView.setText(extension.substring(1).toUpperCase());
 			// Lower-cased before matching, so ".PDF" and ".pdf" get the same colour.
-			switch (txt.toLowerCase()) {
+			switch (extension.toLowerCase()) {
 				case ".pdf":
 					((GradientDrawable) imageThumbnail.getBackground()).setColor(context.getResources().getColor(R.color.adobe_color));
 					break;
@@ -359,7 +359,7 @@ public class BasicTasks {
 	public static void askWhatToDoWithThisArchieve(final FileManager activityContext, final String path) {
 		final Dialog dialog = new Dialog(activityContext);
 		dialog.setContentView(R.layout.dialog_archieve_file_options);
-		TextView cancelButton = (TextView) dialog.findViewById(R.id.cancelButton);
+		TextView cancelButton = dialog.findViewById(R.id.cancelButton);
 		TextView viewButton = dialog.findViewById(R.id.ViewButton);
 		TextView extractButton = dialog.findViewById(R.id.extractButton);
 
@@ -416,7 +416,7 @@ public class BasicTasks {
     @SuppressWarnings("deprecation")
 	private static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
 		// APIs below 16 only have the older, deprecated method name.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 		} else {
 			v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

@@ -28,9 +28,9 @@ public class Res extends Resources {
 
         // Matching is by entry name alone, so any resource named colorPrimary or colorAccent is
         // replaced.
-        String result = getResourceEntryName(id);
+        String entryName = getResourceEntryName(id);
 
-        switch (result){
+        switch (entryName){
             case "colorPrimary":
             // If the stored string cannot be parsed, a fixed default is returned instead of
             // throwing.

@@ -19,10 +19,9 @@ public class SimpleWhatsNew {
      */
     public void show() {
 
-        String WhatsNew = mActivity.getString(R.string.whats_new);
         new AlertDialog.Builder(mActivity)
                 .setTitle("What's new")
-                .setMessage(WhatsNew)
+                .setMessage(mActivity.getString(R.string.whats_new))
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .create().show();
