@@ -112,10 +112,7 @@ public class LicenseActivity extends AppCompatActivity {
             // create a new view
             View v = LayoutInflater.from(activity).inflate(R.layout.
                     license_view, parent, false);
-            LVH vh = new LVH(v);
-
-
-            return vh;
+            return new LVH(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

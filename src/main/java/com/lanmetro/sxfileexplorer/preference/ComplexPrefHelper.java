@@ -22,11 +22,11 @@ public class ComplexPrefHelper {
     public static void addSelectedToFavorites(ArrayList<File> selectedFilesArray, Activity activity) {
         List<String> favList = loadSharedPreferencesFavoriteList(activity);
         for (File selectedFilesItem : selectedFilesArray) {
-            String f = selectedFilesItem.toString();
+            String path = selectedFilesItem.toString();
             // Duplicates are caught by exact string match only, so one file reached through two
             // path spellings is stored twice.
-            if (!favList.contains(f)) {
-                favList.add(f);
+            if (!favList.contains(path)) {
+                favList.add(path);
             }
         }
         saveSharedPreferencesFavoriteList(activity, favList);
@@ -35,19 +35,19 @@ public class ComplexPrefHelper {
     }
 
     public static List<String> loadSharedPreferencesFavoriteList(Activity activity) {
-        List<String> localist = new ArrayList<>();
+        List<String> favList = new ArrayList<>();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         Gson gson = new Gson();
         String json = sharedPref.getString("myFavorites", "");
         // A missing key reads as "", which returns a new empty list instead of parsing.
         if (json.isEmpty()) {
-            localist = new ArrayList<>();
+            favList = new ArrayList<>();
         } else {
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            localist = gson.fromJson(json, type);
+            favList = gson.fromJson(json, type);
         }
-        return localist;
+        return favList;
     }
 
     /**
@@ -58,8 +58,8 @@ public class ComplexPrefHelper {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = sharedPref.edit();
         Gson gson = new Gson();
-        String strObject = gson.toJson(favlist);
-        editor.putString("myFavorites", strObject);
+        String json = gson.toJson(favlist);
+        editor.putString("myFavorites", json);
         editor.apply();
     }
 }

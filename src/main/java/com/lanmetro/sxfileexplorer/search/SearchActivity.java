@@ -41,15 +41,15 @@ public class SearchActivity extends AppCompatActivity {
         return res;
     }
 
-    AsyncTask<String, Void, String> execute;
+    AsyncTask<String, Void, String> scanTask;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 2 is AppCompatDelegate.MODE_NIGHT_YES, which forces the dark theme; the default night
-        // mode applies to the whole app, not just this screen.
-        AppCompatDelegate.setDefaultNightMode(2);
+        // Forces the dark theme; the default night mode applies to the whole app, not just this
+        // screen.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
         setContentView(R.layout.activity_search);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -61,18 +61,18 @@ public class SearchActivity extends AppCompatActivity {
         // Intent data, when present, is the root path to scan; otherwise the whole external
         // storage root is scanned.
         if (getIntent().getData() != null) {
-            execute = new GetAllFilesAsync(this).execute(getIntent().getData().toString());
+            scanTask = new GetAllFilesAsync(this).execute(getIntent().getData().toString());
         } else {
-            execute = new GetAllFilesAsync(this).execute(Environment.getExternalStorageDirectory().toString());
+            scanTask = new GetAllFilesAsync(this).execute(Environment.getExternalStorageDirectory().toString());
         }
     }
 
     @Override
     protected void onDestroy() {
-        // execute is always assigned in onCreate. A task that is still running is cancelled with
+        // scanTask is always assigned in onCreate. A task that is still running is cancelled with
         // interruption, and a finished one is left alone.
-        if (execute.getStatus() == AsyncTask.Status.RUNNING) {
-            execute.cancel(true);
+        if (scanTask.getStatus() == AsyncTask.Status.RUNNING) {
+            scanTask.cancel(true);
         }
         super.onDestroy();
     }

@@ -47,7 +47,7 @@ public class FavoritesManagerActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list is built from the favorites saved in preferences at the time this runs.
-        recyclerView.setAdapter(GetFavoritesAndSetAdapter());
+        recyclerView.setAdapter(getFavoritesAdapter());
         getSupportActionBar().setTitle("Favorites Manager");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -61,42 +61,42 @@ public class FavoritesManagerActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.clear_fav) {
-            Dialog settingsDialog = new Dialog(this);
-            settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            settingsDialog.setContentView(R.layout.dialog_clear_fav_view);
-            TextView okButton = (TextView) settingsDialog.findViewById(R.id.okButton);
-            TextView cancelButton = (TextView) settingsDialog.findViewById(R.id.cancelButton);
+            Dialog clearFavDialog = new Dialog(this);
+            clearFavDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            clearFavDialog.setContentView(R.layout.dialog_clear_fav_view);
+            TextView okButton = (TextView) clearFavDialog.findViewById(R.id.okButton);
+            TextView cancelButton = (TextView) clearFavDialog.findViewById(R.id.cancelButton);
             // The dialog cannot be cancelled, so only the OK and Cancel buttons close it.
-            settingsDialog.setCancelable(false);
+            clearFavDialog.setCancelable(false);
             okButton.setTextColor(getResources().getColor(R.color.colorAccent));
             cancelButton.setTextColor(getResources().getColor(R.color.colorAccent));
 
             okButton.setOnClickListener(v -> {
-                settingsDialog.dismiss();
+                clearFavDialog.dismiss();
                 // Clears the favorites by saving an empty list. The adapter is then rebuilt from
                 // preferences, so the screen shows what is actually stored.
                 ComplexPrefHelper.saveSharedPreferencesFavoriteList(this, new ArrayList<>());
-                settingsDialog.dismiss();
+                clearFavDialog.dismiss();
                 // Clearing the adapter first detaches the old one before the new one is attached.
                 recyclerView.setAdapter(null);
-                recyclerView.setAdapter(GetFavoritesAndSetAdapter());
+                recyclerView.setAdapter(getFavoritesAdapter());
                 Toast.makeText(this, "Operation completed", Toast.LENGTH_SHORT).show();
             });
 
-            cancelButton.setOnClickListener(v -> settingsDialog.dismiss());
+            cancelButton.setOnClickListener(v -> clearFavDialog.dismiss());
 
 
-            settingsDialog.show();
+            clearFavDialog.show();
             // The window background is made transparent after show, so only the dialog layout's
             // own background is visible.
-            settingsDialog.getWindow().setBackgroundDrawable(
+            clearFavDialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
         }
 
         return super.onOptionsItemSelected(item);
     }
 
-    private RecyclerView.Adapter GetFavoritesAndSetAdapter() {
+    private RecyclerView.Adapter getFavoritesAdapter() {
         return new FavoritesAdapter(this, ComplexPrefHelper.loadSharedPreferencesFavoriteList(this));
     }
 }

@@ -21,7 +21,7 @@ import com.lanmetro.sxfileexplorer.helper.StorageInfoSingleton;
 
 public class StorageInformation extends AppCompatActivity {
 
-    AsyncTask<Void,Void,String> execute;
+    AsyncTask<Void,Void,String> scanTask;
 
     //displayed texts
     public TextView totalStorage,currentlyAvailableStorage,documentsStatus,audiosStatus
@@ -55,7 +55,7 @@ public class StorageInformation extends AppCompatActivity {
         initViews();
 
         // The scan starts here, and again in onResume when a pause cancelled it.
-        execute = new GetAllFilesSystemInfoMasterAsync(this).execute();
+        scanTask = new GetAllFilesSystemInfoMasterAsync(this).execute();
 
     }
 
@@ -63,15 +63,15 @@ public class StorageInformation extends AppCompatActivity {
     protected void onPause() {
         // cancel(true) also interrupts the worker thread, so a pause stops the scan before it
         // finishes.
-        execute.cancel(true);
+        scanTask.cancel(true);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (execute.isCancelled()) {
-            execute = new GetAllFilesSystemInfoMasterAsync(this).execute();
+        if (scanTask.isCancelled()) {
+            scanTask = new GetAllFilesSystemInfoMasterAsync(this).execute();
         }
     }
 
@@ -79,7 +79,7 @@ public class StorageInformation extends AppCompatActivity {
     protected void onDestroy() {
         // Cancelling an already cancelled task has no effect, so calling it again here is
         // harmless.
-        execute.cancel(true);
+        scanTask.cancel(true);
         super.onDestroy();
     }
 
@@ -145,11 +145,11 @@ public class StorageInformation extends AppCompatActivity {
         // 3 GB of 64 GB is 4.6875, which becomes 4. On an 800 px bar that gives 800 * 4 / 100 = 32
         // px.
         int percentage= (int) ((videosSize/(float)(StorageInfoSingleton.getInstance().getTotalStorage()))*100) ;
-        int weightSum= (videosSeekbar.getWidth()*percentage)/100;
+        int fillWidth= (videosSeekbar.getWidth()*percentage)/100;
 
         // The fill is a fixed pixel width inside the bar's LinearLayout and stretches to the bar's
         // full height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(weightSum, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fillWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         videosSeekbarProgress.setLayoutParams(layoutParams);
         videosSeekbarProgress.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         findViewById(R.id.videosLayout).setOnClickListener(v->{
@@ -162,9 +162,9 @@ public class StorageInformation extends AppCompatActivity {
     public void setArchivesUI(){
         archieveStatus.setText(AppUtil.convertLonginSize(archivesSize));
         int percentage= (int) ((archivesSize/(float)(StorageInfoSingleton.getInstance().getTotalStorage()))*100) ;
-        int weightSum= (archieveSeekbar.getWidth()*percentage)/100;
+        int fillWidth= (archieveSeekbar.getWidth()*percentage)/100;
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(weightSum, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fillWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         archieveSeekbarProgress.setLayoutParams(layoutParams);
         archieveSeekbarProgress.setBackgroundColor(getResources().getColor(R.color.material_green_accent_700));
         findViewById(R.id.archieveLayout).setOnClickListener(v->{
@@ -177,9 +177,9 @@ public class StorageInformation extends AppCompatActivity {
     public void setImagesUI(){
         imagesStatus.setText(AppUtil.convertLonginSize(imagesSize));
         int percentage= (int) ((imagesSize/(float)(StorageInfoSingleton.getInstance().getTotalStorage()))*100) ;
-        int weightSum= (imagesSeekbar.getWidth()*percentage)/100;
+        int fillWidth= (imagesSeekbar.getWidth()*percentage)/100;
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(weightSum, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fillWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         imagesSeekbarProgress.setLayoutParams(layoutParams);
         imagesSeekbarProgress.setBackgroundColor(getResources().getColor(R.color.material_cyan_accent_700));
         findViewById(R.id.imagesLayout).setOnClickListener(v->{
@@ -192,9 +192,9 @@ public class StorageInformation extends AppCompatActivity {
     public void setDocumentsUI(){
         documentsStatus.setText(AppUtil.convertLonginSize(documentsSize));
         int percentage= (int) ((documentsSize/(float)(StorageInfoSingleton.getInstance().getTotalStorage()))*100) ;
-        int weightSum= (documentsSeekbar.getWidth()*percentage)/100;
+        int fillWidth= (documentsSeekbar.getWidth()*percentage)/100;
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(weightSum, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fillWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         documentsSeekbarProgress.setLayoutParams(layoutParams);
         documentsSeekbarProgress.setBackgroundColor(getResources().getColor(R.color.material_orange_accent_700));
         findViewById(R.id.documentsLayout).setOnClickListener(v->{
@@ -207,9 +207,9 @@ public class StorageInformation extends AppCompatActivity {
     public void setAudiosUI(){
         audiosStatus.setText(AppUtil.convertLonginSize(audiosSize));
         int percentage= (int) ((audiosSize/(float)(StorageInfoSingleton.getInstance().getTotalStorage()))*100) ;
-        int weightSum= (audiosSeekbar.getWidth()*percentage)/100;
+        int fillWidth= (audiosSeekbar.getWidth()*percentage)/100;
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(weightSum, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fillWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         audiosSeekbarProgress.setLayoutParams(layoutParams);
         audiosSeekbarProgress.setBackgroundColor(getResources().getColor(R.color.material_pink_accent_700));
         findViewById(R.id.audiosLayout).setOnClickListener(v->{
@@ -229,9 +229,9 @@ public class StorageInformation extends AppCompatActivity {
 
         othersStatus.setText(AppUtil.convertLonginSize(allNonMediaFilesSize));
         int percentage= (int) ((allNonMediaFilesSize/(float)(StorageInfoSingleton.getInstance().getTotalStorage()))*100) ;
-        int weightSum= (othersSeekbar.getWidth()*percentage)/100;
+        int fillWidth= (othersSeekbar.getWidth()*percentage)/100;
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(weightSum, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fillWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         othersSeekbarProgress.setLayoutParams(layoutParams);
         othersSeekbarProgress.setBackgroundColor(getResources().getColor(R.color.white));
         // This row opens the general file manager and passes no category extra.
