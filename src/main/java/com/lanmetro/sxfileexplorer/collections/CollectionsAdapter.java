@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class CollectionsAdapter extends SelectableAdapt<FilesHolder> {
 
     private Context context;
-    static final int VIEW_IMAGE_CODE = 888;
+    public static final int VIEW_IMAGE_CODE = 888;
     private ArrayList<FileWrapper> adapterItem;
 
     CollectionsManager collectionsManager;

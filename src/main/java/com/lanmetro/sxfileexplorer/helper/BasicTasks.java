@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.lanmetro.sxfileexplorer.R;
+import com.lanmetro.sxfileexplorer.collections.CollectionsAdapter;
 import com.lanmetro.sxfileexplorer.filemanager.FileManager;
 import com.lanmetro.sxfileexplorer.filemanager.FileManagerAdvancedMenuOptions;
 import com.lanmetro.sxfileexplorer.preference.PrefHelper;
@@ -155,8 +156,8 @@ public class BasicTasks {
 				if (PrefHelper.isDefaultViewerUsed(activity)) {
 					Intent intent = new Intent(activity, MyImageViewer.class);
 					intent.putExtra("filePath", path);
-					// 888 is the request code the result from MyImageViewer comes back under.
-					activity.startActivityForResult(intent, 888);
+					// The result from MyImageViewer comes back under VIEW_IMAGE_CODE.
+					activity.startActivityForResult(intent, CollectionsAdapter.VIEW_IMAGE_CODE);
 				} else {
 					// The authority string has to match the authority declared for the
 					// FileProvider, or getUriForFile throws.
@@ -176,7 +177,7 @@ public class BasicTasks {
 				if (PrefHelper.isDefaultViewerUsed(activity)) {
 					Intent intent = new Intent(activity, MyImageViewer.class);
 					intent.putExtra("filePath", path);
-					activity.startActivityForResult(intent, 888);
+					activity.startActivityForResult(intent, CollectionsAdapter.VIEW_IMAGE_CODE);
 				} else {
 					Uri selectedImage = Uri.fromFile(new File(path));
 					Intent imgIntent = new Intent(Intent.ACTION_VIEW);
